@@ -1,0 +1,65 @@
+package de.vw.exam.client.app;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+
+/**
+ * Opens one window in the modeler perspective. For unattended runs, the system property
+ * {@value #STOP_FILE} names a file whose appearance closes the workbench cleanly.
+ */
+public class ExamWorkbenchAdvisor extends WorkbenchAdvisor
+{
+	/** System property: path of the stop file. */
+	public static final String STOP_FILE = "exam.stopFile"; //$NON-NLS-1$
+
+	/** {@inheritDoc} */
+	@Override
+	public String getInitialWindowPerspectiveId()
+	{
+		return ModelerPerspective.ID;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(final IWorkbenchWindowConfigurer configurer)
+	{
+		return new WorkbenchWindowAdvisor(configurer)
+		{
+			@Override
+			public void preWindowOpen()
+			{
+				configurer.setInitialSize(new Point(1200, 800));
+				configurer.setShowCoolBar(true);
+				configurer.setShowStatusLine(true);
+				configurer.setTitle("Exam Modeler"); //$NON-NLS-1$
+			}
+		};
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void postStartup()
+	{
+		final String stop = System.getProperty(STOP_FILE);
+		if (stop == null)
+			return;
+		final Display display = Display.getCurrent();
+		display.timerExec(500, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (new File(stop).exists())
+					PlatformUI.getWorkbench().close();
+				else
+					display.timerExec(500, this);
+			}
+		});
+	}
+}
