@@ -1,0 +1,7 @@
+package de.vw.exam.shared.ws1.base;
+
+/**
+ * A class element.
+ */
+public interface ClassTO extends ModelElementTO {
+}

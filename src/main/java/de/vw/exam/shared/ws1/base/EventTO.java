@@ -1,0 +1,7 @@
+package de.vw.exam.shared.ws1.base;
+
+/**
+ * An event element.
+ */
+public interface EventTO extends ModelElementTO {
+}

@@ -1,0 +1,7 @@
+package de.vw.exam.shared.ws1.base;
+
+/**
+ * An operation element.
+ */
+public interface OperationTO extends ModelElementTO {
+}

@@ -1,0 +1,9 @@
+package de.vw.exam.shared.ws1.basetypes;
+
+/**
+ * The kinds of model elements.
+ */
+public enum ElementKind {
+	TEST_LOGIC, LIBRARY, PACKAGE, TEST_ACTIVITY, TEST_FLOW, TEST_SEQUENCE, ACTIVITY_DIAGRAM, CLASS, OPERATION, ARGUMENT,
+	ENUM, LITERAL, EVENT, ATTRIBUTE, SHORTNAME, ATTACHMENT, PLACEHOLDER
+}
