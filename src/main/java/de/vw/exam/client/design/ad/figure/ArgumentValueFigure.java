@@ -37,7 +37,7 @@ public class ArgumentValueFigure extends Figure implements DirectEditFigure {
 
   protected void createContents() {
     final ToolbarLayout layout = new ToolbarLayout();
-    layout.setHorizontal(true);
+    layout.setVertical(false);
     layout.setStretchMinorAxis(true);
     layout.setSpacing(0);
 

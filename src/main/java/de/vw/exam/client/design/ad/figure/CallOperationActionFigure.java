@@ -139,7 +139,7 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 		labelComposite.setBorder(new MarginBorder(0,5,0,2));
 		
 		ToolbarLayout layout = new ToolbarLayout();
-		layout.setHorizontal(true);
+		layout.setVertical(false);
 		layout.setStretchMinorAxis(true);
 		labelComposite.setLayoutManager(layout);
 

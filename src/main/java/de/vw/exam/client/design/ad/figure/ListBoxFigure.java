@@ -84,7 +84,7 @@ public class ListBoxFigure extends Layer {
 	 *            the value.
 	 */
 	public void setHorizontal(final boolean isHorizontal) {
-		layout.setHorizontal(isHorizontal);
+		layout.setVertical(!isHorizontal);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class SynchronizedRegionFigure extends RectangleFigure implements
         header.setBorder(new MarginBorder(0, 5, 0, 2));
 
         ToolbarLayout layout = new ToolbarLayout();
-        layout.setHorizontal(true);
+        layout.setVertical(false);
         layout.setStretchMinorAxis(true);
         layout.setSpacing(10);
         header.setLayoutManager(layout);

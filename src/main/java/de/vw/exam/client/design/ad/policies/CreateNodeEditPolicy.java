@@ -8,6 +8,7 @@ import de.vw.exam.client.design.ad.commands.AdCreateCommand;
 import de.vw.exam.client.design.ad.commands.ChangeConstraintCommand;
 import de.vw.exam.client.design.ad.commands.ChangeParentCommand;
 import de.vw.exam.client.design.ad.util.AdTools;
+import de.vw.exam.shared.ws1.ad.ADAbstractNodeTO;
 import de.vw.exam.shared.ws1.ad.ADAbstractRegionTO;
 import de.vw.exam.shared.ws1.ad.ADActivityDiagramCTO;
 import de.vw.exam.shared.ws1.ad.ADEdgeTO;
@@ -118,7 +119,7 @@ public class CreateNodeEditPolicy extends RootEditPolicy {
             if (cFactory.getModelObject() != null) {
                 command.setModelCreationRequiredObject(cFactory.getModelObject());
             }
-            command.setAdNodeKind((Class<? extends AbstractNodeTO>) cFactory.getDiagramItemType());
+            command.setAdNodeKind((Class<? extends ADAbstractNodeTO>) cFactory.getDiagramItemType());
         }
 
         // A width and height of -1 keep only the drop location and leave the size to the figure's
