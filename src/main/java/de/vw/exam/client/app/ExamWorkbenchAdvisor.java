@@ -56,7 +56,11 @@ public class ExamWorkbenchAdvisor extends WorkbenchAdvisor
 			public void run()
 			{
 				if (new File(stop).exists())
+				{
+					// unattended: unsaved changes are dropped, so no save prompt stops the close
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 					PlatformUI.getWorkbench().close();
+				}
 				else
 					display.timerExec(500, this);
 			}

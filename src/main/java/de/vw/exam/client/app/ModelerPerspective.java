@@ -23,7 +23,7 @@ public class ModelerPerspective implements IPerspectiveFactory
 		String editorArea = layout.getEditorArea();
 		layout.setEditorAreaVisible(true);
 		IFolderLayout browser = layout.createFolder(BROWSER_FOLDER, IPageLayout.LEFT, 0.25f, editorArea);
-		// the model browser view goes here: browser.addView(<its id>)
+		browser.addView(ModelBrowserView.ID);
 		layout.addView(IPageLayout.ID_PROP_SHEET, IPageLayout.BOTTOM, 0.7f, editorArea);
 	}
 }

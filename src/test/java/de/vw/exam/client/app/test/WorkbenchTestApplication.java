@@ -111,6 +111,8 @@ public class WorkbenchTestApplication implements IApplication
 	{
 		Bundle host = FrameworkUtil.getBundle(getClass());
 		List<DiscoverySelector> selectors = new ArrayList<DiscoverySelector>();
+		// -Dexam.test=TEXT runs only the test classes whose name contains TEXT
+		String only = System.getProperty("exam.test", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		for (Bundle b : host.getBundleContext().getBundles())
 		{
 			Enumeration<URL> entries = FRAGMENT.equals(b.getSymbolicName()) ? b.findEntries("/", "*Test.class", true) : null; //$NON-NLS-1$ //$NON-NLS-2$
@@ -118,7 +120,7 @@ public class WorkbenchTestApplication implements IApplication
 			{
 				String path = entries.nextElement().getPath();
 				String name = path.substring(1, path.length() - ".class".length()).replace('/', '.'); //$NON-NLS-1$
-				if (name.indexOf('$') < 0 && !name.endsWith("PlainTest")) //$NON-NLS-1$
+				if (name.indexOf('$') < 0 && !name.endsWith("PlainTest") && name.contains(only)) //$NON-NLS-1$
 					selectors.add(DiscoverySelectors.selectClass(host.loadClass(name)));
 			}
 		}

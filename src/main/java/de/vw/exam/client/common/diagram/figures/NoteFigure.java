@@ -4,7 +4,6 @@ import de.vw.exam.client.common.diagram.figures.id.ITypedIdLabel;
 import de.vw.exam.client.common.diagram.figures.id.TypedIdLabel;
 import de.vw.exam.shared.ws1.anyeditor.AbstractCommentTO;
 
-import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.PositionConstants;
@@ -12,6 +11,7 @@ import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.swt.graphics.Color;
 
 /**
  * A note: a yellow rectangle with a folded corner showing the comment text.
@@ -20,6 +20,9 @@ public class NoteFigure extends RectangleFigure implements EntityFigure, Present
 
 	private static final int FOLD = 10;
 
+	/** Pale yellow; the system's tooltip colour may be dark. */
+	private static final Color YELLOW = new Color(255, 255, 225);
+
 	private final TypedIdLabel label = new TypedIdLabel();
 
 	/**
@@ -27,7 +30,7 @@ public class NoteFigure extends RectangleFigure implements EntityFigure, Present
 	 */
 	public NoteFigure() {
 		setLayoutManager(new StackLayout());
-		setBackgroundColor(ColorConstants.tooltipBackground);
+		setBackgroundColor(YELLOW);
 		setBorder(new MarginBorder(4, 4, 4, FOLD));
 		label.setLabelAlignment(PositionConstants.LEFT);
 		label.setTextAlignment(PositionConstants.TOP);

@@ -1,0 +1,76 @@
+package de.vw.exam.client.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.gef.ConnectionEditPart;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.jupiter.api.Test;
+
+import de.vw.exam.client.app.test.TestUi;
+import de.vw.exam.client.common.diagram.util.DiagramTools;
+import de.vw.exam.client.design.ad.edit.ArgumentValueEditPart;
+import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
+import de.vw.exam.client.rpc.api.ExamServerRepo;
+
+/**
+ * Opens the test activity ta.main as the program does: select it in the model browser, run "Open Activity
+ * Diagram"; the editor shows its diagram.
+ */
+public class OpenActivityDiagramTest
+{
+	@Test
+	public void openFromBrowserDrawsDiagram() throws Exception
+	{
+		final IWorkbenchPage page = TestUi.page();
+		ModelBrowserView view = (ModelBrowserView) page.showView(ModelBrowserView.ID);
+		view.getViewer().expandAll();
+		view.getViewer().setSelection(new StructuredSelection(ExamServerRepo.INSTANCE.srv().modeler().findById("ta.main")), true); //$NON-NLS-1$
+		assertFalse(view.getViewer().getSelection().isEmpty());
+		page.activate(view);
+		view.getSite().getService(IHandlerService.class).executeCommand("de.vw.exam.client.design.ad.openActivityDiagram", null); //$NON-NLS-1$
+		assertTrue(TestUi.waitUntil(new BooleanSupplier()
+		{
+			@Override
+			public boolean getAsBoolean()
+			{
+				return page.getActiveEditor() instanceof ActivityDiagramEditor;
+			}
+		}, 10000));
+		TestUi.spin(500);
+		for (Shell shell : Display.getCurrent().getShells())
+			if ("Dead Arguments removed".equals(shell.getText())) //$NON-NLS-1$
+				shell.close();
+		IEditorPart editor = page.getActiveEditor();
+		GraphicalViewer viewer = editor.getAdapter(GraphicalViewer.class);
+		assertFalse(viewer.getContents().getChildren().isEmpty());
+		boolean connection = false;
+		boolean argumentValue = false;
+		for (Object part : viewer.getEditPartRegistry().values())
+		{
+			connection |= part instanceof ConnectionEditPart;
+			argumentValue |= part instanceof ArgumentValueEditPart;
+		}
+		assertTrue(connection);
+		assertTrue(argumentValue);
+		assertTrue(((EditPart) viewer.getContents()).isActive());
+		page.closeEditor(editor, false);
+	}
+
+	@Test
+	public void diagramPreferencesHaveDefaults()
+	{
+		assertEquals("'ID1'", Platform.getPreferencesService().getString(DiagramTools.PREFERENCE_NODE, "platform_default_id", null, null)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
