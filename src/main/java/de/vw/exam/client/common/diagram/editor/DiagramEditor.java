@@ -182,6 +182,8 @@ public abstract class DiagramEditor<T extends AbstractNodeDiagramTO> extends Gra
 			}
 		}
 		refreshDiagramAction();
+		// tells the workbench (dirty mark, Save) that the dirty state may have changed
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	/** Refreshes the edit part of obj, and so its children. */

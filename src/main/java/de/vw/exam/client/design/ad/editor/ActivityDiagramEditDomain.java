@@ -99,7 +99,11 @@ public class ActivityDiagramEditDomain extends DiagramEditDomain {
 			return;
 		}
 		// Checked first: a double click on the name label of a call behavior action falls through
-		// to the default handling, and anywhere else on it opens the referenced test flow.
+		// to the default handling, and anywhere else on it opens the referenced test flow. The
+		// label's bounds are relative to the node's figure, so the point is translated to them.
+		if (ep instanceof CallBehaviorActionEditPart) {
+			((CallBehaviorActionEditPart) ep).getCastedFigure().getNodeNameLabel().translateToRelative(clicked);
+		}
 		if (ep instanceof CallBehaviorActionEditPart
 				&& !((CallBehaviorActionEditPart) ep).getCastedFigure().getNodeNameLabel().getBounds().contains(clicked)) {
 			// Action wurde geklickt woanders hin
