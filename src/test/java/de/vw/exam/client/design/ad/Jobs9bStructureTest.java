@@ -86,7 +86,7 @@ public class Jobs9bStructureTest
 	public void convertInterruptibleToActionAndBackWithUndoRedo() throws Exception
 	{
 		ActivityDiagramEditor editor = AdEditorFixture.open("ta.main"); //$NON-NLS-1$
-		ADEdgeTO guarded = ((ADNodeTO) model(editor, "8")).getOutEdges().get(0); //$NON-NLS-1$
+		ADEdgeTO guarded = model(editor, "8").getOutEdges().get(0); //$NON-NLS-1$
 		IAction convert = popupAction(editor, "8", CONVERT); //$NON-NLS-1$
 		assertTrue(convert.isEnabled() && convert.isChecked());
 		convert.run();
@@ -166,9 +166,7 @@ public class Jobs9bStructureTest
 	@Test
 	public void deadArgumentsAreRemovedOnOpenOnly() throws Exception
 	{
-		AbstractOpenIn.openEditor(new ExamElementEditorInput(ExamServerRepo.INSTANCE.srv().modeler().findById("ta.main")), //$NON-NLS-1$
-				AdEditorFixture.EDITOR_ID);
-		ActivityDiagramEditor editor = (ActivityDiagramEditor) TestUi.page().getActiveEditor();
+		ActivityDiagramEditor editor = openKeepingWarning("ta.main"); //$NON-NLS-1$
 		assertTrue(AdEditorFixture.await(() -> AdEditorFixture.shell("Dead Arguments removed") != null)); //$NON-NLS-1$
 		AdEditorFixture.closeShell("Dead Arguments removed"); //$NON-NLS-1$
 		ADAbstractOperationCallNodeTO node = (ADAbstractOperationCallNodeTO) model(editor, "5"); //$NON-NLS-1$
@@ -179,8 +177,8 @@ public class Jobs9bStructureTest
 		assertFalse(stack(editor).canUndo());
 
 		// nothing to clean: no warning, not dirty
-		editor = AdEditorFixture.open("ta.small"); //$NON-NLS-1$
-		TestUi.spin(200);
+		editor = openKeepingWarning("ta.small"); //$NON-NLS-1$
+		TestUi.spin(300);
 		assertNull(AdEditorFixture.shell("Dead Arguments removed")); //$NON-NLS-1$
 		assertFalse(editor.isDirty());
 	}
@@ -208,6 +206,14 @@ public class Jobs9bStructureTest
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Opens the diagram as AdEditorFixture.open does, without closing the dead-argument warning. */
+	private static ActivityDiagramEditor openKeepingWarning(String elementId) throws Exception
+	{
+		AbstractOpenIn.openEditor(new ExamElementEditorInput(ExamServerRepo.INSTANCE.srv().modeler().findById(elementId)),
+				AdEditorFixture.EDITOR_ID);
+		return (ActivityDiagramEditor) TestUi.page().getActiveEditor();
+	}
 
 	private static ADNodeTO model(ActivityDiagramEditor editor, String localId)
 	{
