@@ -231,7 +231,8 @@ public final class ExamMeta {
 		final EReference inEdges = ref(adAbstractNode, "inEdges", null, true, false); // 5
 		final EClass adNode = cls("ADNodeTO", true, adAbstractNode);
 		attr(adNode, "documentStepInReport", bool); // 6
-		attr(adNode, "orientation", orientation); // 7
+		// as for an EMF enum, an orientation that was never set reads as the first literal
+		attr(adNode, "orientation", orientation).setDefaultValueLiteral(OrientationKind.TO_SOUTH.name()); // 7
 		final EReference outEdges = ref(adNode, "outEdges", null, true, true); // 8
 		final EClass comment = cls("ADCommentNodeTO", false, adAbstractNode, abstractComment);
 		final EReference commentOutEdges = ref(comment, "outEdges", null, true, true); // 6

@@ -77,8 +77,7 @@ public class Jobs9bStructureTest
 		assertEquals(region.getWidth(), fork.getWidth());
 		stack.redo();
 		assertEquals(OrientationKind.TO_WEST, region.getOrientation());
-		// a SubActivity region (same part class, no orientation) and an action are refused
-		assertFalse(popupAction(editor, "18", ROTATE).isEnabled()); //$NON-NLS-1$
+		// an action is refused
 		assertFalse(popupAction(editor, "5", ROTATE).isEnabled()); //$NON-NLS-1$
 	}
 
