@@ -277,6 +277,8 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 				cmd.setOperation(AdTools.getReferredOperation(originalNode));
 				cmd.setClazz(AdTools.getReferredClass(originalNode));
 				cmd.setReferredUseCase(AdTools.getReferredTestFlow(originalNode));
+			} else {
+				cmd.setContainer(targetDgm);
 			}
 			cmd.setEditDomain(getEditDomain());
 			cmd.setBounds(DiagramTools.getBounds(original));
@@ -344,9 +346,12 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		ADNodeTO copiedParent = (ADNodeTO) copiedParent_;
 		ADNodeTO originalNode = (ADNodeTO) original_;
 		for (ADNodeTO child : AdTools.getMyChildNodeList(originalNode)) {
-			// Fork and join are not created; the copied parent's own fork and join stand in for
-			// them so copied edges can still connect to them.
-			if (!AdTools.isControlFork(child) && !AdTools.isControlJoin(child)) {
+			// The start node and the first end node (fork and join) are not created; the ones
+			// AdCreateCommand made for the copied parent stand in for them so copied edges can
+			// still connect to them.
+			ADNodeTO own = child == ((ADAbstractRegionTO) originalNode).getStartNode() ? ((ADAbstractRegionTO) copiedParent).getStartNode()
+					: child == AdTools.getMyChildControlJoin(originalNode) ? AdTools.getMyChildControlJoin(copiedParent) : null;
+			if (own == null) {
 				AdCreateCommand cmd = new AdCreateCommand();
 				cmd.setSymbolType(AdTools.getNodeKind(child));
 				cmd.setAdNodeKind(AdTools.getNodeKind(child));
@@ -364,16 +369,9 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 				}
 				copiedNodes.put(child, (ADNodeTO) cmd.getNewObject());
 
-				for (ADNodeTO child1 : AdTools.getMyChildNodeList(child)) {
-					copyChildNodes(cmd.getNewObject(), child1);
-				}
+				copyChildNodes(cmd.getNewObject(), child);
 			} else {
-				if (AdTools.isControlFork(child)) {
-					copiedNodes.put(child, AdTools.getMyChildControlFork(copiedParent));
-				} else if (AdTools.isControlJoin(child)) {
-					copiedNodes.put(child, AdTools.getMyChildControlJoin(copiedParent));
-				}
-
+				copiedNodes.put(child, own);
 			}
 		}
 		//copy links
@@ -406,6 +404,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		}
 		if (clone instanceof ADCommentLinkTO) {
 			cmd = new AdCreateControlFlowEdgeCommand(src);
+			cmd.setLinkType(ADCommentLinkTO.class);
 		} else if (targetDgm instanceof ADActivityDiagramCTO) {
 			cmd = new AdCreateControlFlowEdgeCommand(src);
 		}
