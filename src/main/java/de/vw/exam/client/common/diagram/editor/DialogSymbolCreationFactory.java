@@ -9,7 +9,6 @@ import org.eclipse.gef.requests.CreationFactory;
  */
 public class DialogSymbolCreationFactory implements CreationFactory {
 
-	private final Class<?> type;
 	private Class<?> diagramItemType;
 	private Object modelObject;
 
@@ -17,7 +16,6 @@ public class DialogSymbolCreationFactory implements CreationFactory {
 	 * @param type the class of the diagram item to create; also the initial diagram item type
 	 */
 	public DialogSymbolCreationFactory(Class<?> type) {
-		this.type = type;
 		this.diagramItemType = type;
 	}
 
@@ -27,10 +25,10 @@ public class DialogSymbolCreationFactory implements CreationFactory {
 		return modelObject;
 	}
 
-	/** Returns the class given to the constructor. */
+	/** Returns the kind of diagram item to create (a drop may change it on a reused request). */
 	@Override
 	public Object getObjectType() {
-		return type;
+		return diagramItemType;
 	}
 
 	/** The model object for the new item, or null. */

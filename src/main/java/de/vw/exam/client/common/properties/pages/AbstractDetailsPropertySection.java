@@ -195,14 +195,15 @@ public abstract class AbstractDetailsPropertySection<T> extends AbstractProperty
 	}
 
 	/**
-	 * Selects the row's button of <tt>value</tt>; null clears the row.
+	 * Selects the row's button of <tt>value</tt> (an unset value selects "Default"); without
+	 * properties the row is cleared.
 	 */
 	protected void syncToWidgets(final Button[] row, final BooleanOrNull value) {
 		if (row == null) {
 			return;
 		}
 		for (int i = 0; i < row.length; i++) {
-			row[i].setSelection(value != null && BOOLEAN_VALUES[i] == value);
+			row[i].setSelection(properties != null && BOOLEAN_VALUES[i] == value);
 		}
 	}
 
