@@ -76,9 +76,6 @@ public class RotateForkJoinNodeAction extends AbstractEXAMSelectionAction {
 		node = ((ContainerNodeEditPart) objects.get(0)).getCastedModel();
 		
 		OrientationKind kind = node.getOrientation();
-		if (kind == null) {
-			return null;
-		}
 		// Each run turns the node a quarter: south to west, west to north, north to east, east to
 		// south. Four runs restore the start orientation.
 		switch (kind) {
