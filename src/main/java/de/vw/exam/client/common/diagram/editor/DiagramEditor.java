@@ -26,10 +26,13 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.KeyHandler;
+import org.eclipse.gef.KeyStroke;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 import org.eclipse.gef.palette.CreationToolEntry;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.ui.actions.ActionRegistry;
+import org.eclipse.gef.ui.actions.DirectEditAction;
 import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.gef.ui.parts.GraphicalEditorWithFlyoutPalette;
@@ -40,9 +43,11 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
@@ -123,7 +128,10 @@ public abstract class DiagramEditor<T extends AbstractNodeDiagramTO> extends Gra
 		GraphicalViewer viewer = getGraphicalViewer();
 		viewer.setRootEditPart(new ScalableFreeformRootEditPart());
 		viewer.setEditPartFactory(createEditPartFactory());
-		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer));
+		// F2 starts the direct edit of the selected part.
+		KeyHandler keys = new KeyHandler();
+		keys.put(KeyStroke.getPressed(SWT.F2, 0), getActionRegistry().getAction(GEFActionConstants.DIRECT_EDIT));
+		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer).setParent(keys));
 
 		ContextMenuProvider provider = new DiagramContextMenuProvider(viewer);
 		viewer.setContextMenu(provider);
@@ -145,6 +153,7 @@ public abstract class DiagramEditor<T extends AbstractNodeDiagramTO> extends Gra
 		super.createActions();
 		// Replaces GEF's delete action; its id is already in the selection action list.
 		getActionRegistry().registerAction(createDeleteAction());
+		registerSelectionAction(new DirectEditAction((IWorkbenchPart) this));
 	}
 
 	/**
@@ -154,6 +163,7 @@ public abstract class DiagramEditor<T extends AbstractNodeDiagramTO> extends Gra
 	protected void fillSelectionActions() {
 		IAction delete = getActionRegistry().getAction(ActionFactory.DELETE.getId());
 		((SelectionAction) delete).setSelectionProvider(getGraphicalViewer());
+		((SelectionAction) getActionRegistry().getAction(GEFActionConstants.DIRECT_EDIT)).setSelectionProvider(getGraphicalViewer());
 	}
 
 	/** Puts the action into the action registry and updates it on every selection change. */
