@@ -108,6 +108,7 @@ public class Jobs10DirectEditTest
 		CallBehaviorActionEditPart part = (CallBehaviorActionEditPart) AdEditorFixture.part(editor, "3");
 		part.getViewer().select(part);
 		TestUi.spin(50);
+		// F2 as the canvas receives it from the keyboard
 		Event f2 = new Event();
 		f2.keyCode = SWT.F2;
 		part.getViewer().getControl().notifyListeners(SWT.KeyDown, f2);
@@ -162,10 +163,7 @@ public class Jobs10DirectEditTest
 		TestUi.spin(100);
 		CCombo combo = (CCombo) cellEditor(part);
 		// the literal referenced by an argument value of the diagram is offered
-		int sport = -1;
-		for (int i = 0; i < combo.getItemCount(); i++)
-			if (combo.getItem(i).startsWith("'SPORT' : "))
-				sport = i;
+		int sport = Arrays.asList(combo.getItems()).indexOf("'SPORT' : Vehicle.Mode.SPORT");
 		assertTrue(sport >= 0, Arrays.toString(combo.getItems()));
 		combo.select(sport);
 		combo.notifyListeners(SWT.DefaultSelection, new Event());
