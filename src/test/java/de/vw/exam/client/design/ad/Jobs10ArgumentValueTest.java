@@ -85,6 +85,8 @@ public class Jobs10ArgumentValueTest
 		enter(text);
 		assertNull(speed.getArgumentValue());
 		assertEquals("[50]", shown(speed));
+		// an empty argument without a default shows "-"
+		assertEquals("-", shown(arg(editor, "5", 2)));
 	}
 
 	@Test

@@ -479,7 +479,7 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
     getCastedFigure().setArgument(a);
     getCastedFigure().setType(EnumPresentation.getLabel(a.getPyType()));
     getCastedFigure().setMechanism(EnumPresentation.getLabel(a.getMechanism()));
-    getCastedFigure().setDefaultValue(a.getDefaultValue() == null ? "" : a.getDefaultValue().getDisplayText());
+    getCastedFigure().setDefaultValue(a.getDefaultValue() == null ? null : a.getDefaultValue().getDisplayText());
 
     ADArgumentValueTO argValue = getArgumentValue();
     @SuppressWarnings({ "rawtypes"})
