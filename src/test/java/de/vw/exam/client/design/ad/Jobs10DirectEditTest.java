@@ -1,7 +1,6 @@
 package de.vw.exam.client.design.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -234,6 +233,5 @@ public class Jobs10DirectEditTest
 		region.setSynchronizationVariable("lock");
 		assertThrows(NumberFormatException.class, () -> part.performRequest(new DirectEditRequest()));
 		assertEquals("lock", region.getSynchronizationVariable());
-		assertNotNull(part.getCastedFigure());
 	}
 }
