@@ -14,6 +14,7 @@ import de.vw.exam.client.common.ui.editor.IGraphicalDebugEditor;
 import de.vw.exam.client.design.ad.actions.ADWatchExpressionAction;
 import de.vw.exam.client.design.ad.actions.ConvertedToInterruptibleAction;
 import de.vw.exam.client.design.ad.actions.DeleteFilterdSymbolAction;
+import de.vw.exam.client.design.ad.actions.DocumentStepInReportAction;
 import de.vw.exam.client.design.ad.actions.EnableDisableBreakpointAction;
 import de.vw.exam.client.design.ad.actions.RotateForkJoinNodeAction;
 import de.vw.exam.client.design.ad.actions.SetBreakPointAction;
@@ -95,6 +96,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
     // Actions
     private RotateForkJoinNodeAction rotateForkJoinAction;
     private ConvertedToInterruptibleAction convertToTriggeredAction;
+    private DocumentStepInReportAction documentStepInReportAction;
 
     protected SetBreakPointAction setBreakpointAction;
     protected EnableDisableBreakpointAction enableDisableBreakpointAction;
@@ -283,11 +285,12 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
             .setGlobalActionHandler(enableDisableBreakpointAction.getId(),
                 enableDisableBreakpointAction);
 
-        // These three are not bound to global ids. They are reached through the popup menu and
+        // These four are not bound to global ids. They are reached through the popup menu and
         // selection updates only.
         rotateForkJoinAction = new RotateForkJoinNodeAction(this);
         convertToTriggeredAction = new ConvertedToInterruptibleAction(this);
         watchExpressionAction = new ADWatchExpressionAction(this);
+        documentStepInReportAction = new DocumentStepInReportAction(this);
     }
 
     @Override
@@ -312,6 +315,8 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
             rotateForkJoinAction.getId()));
         menuMgr.appendToGroup("editActions",
             getActionRegistry().getAction(convertToTriggeredAction.getId()));
+        menuMgr.appendToGroup("editActions",
+            getActionRegistry().getAction(documentStepInReportAction.getId()));
     }
 
     @Override
@@ -383,6 +388,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
         // viewer's selection.
         rotateForkJoinAction.setSelectionProvider(getGraphicalViewer());
         convertToTriggeredAction.setSelectionProvider(getGraphicalViewer());
+        documentStepInReportAction.setSelectionProvider(getGraphicalViewer());
         enableDisableBreakpointAction.setSelectionProvider(getGraphicalViewer());
         setBreakpointConditionAction.setSelectionProvider(getGraphicalViewer());
         watchExpressionAction.setSelectionProvider(getGraphicalViewer());
@@ -390,6 +396,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
 
         registerSelectionAction(rotateForkJoinAction);
         registerSelectionAction(convertToTriggeredAction);
+        registerSelectionAction(documentStepInReportAction);
 
         registerSelectionAction(setBreakpointAction);
         registerSelectionAction(setBreakpointConditionAction);
