@@ -48,7 +48,7 @@ final class Jobs9aUi
 		for (Object o : container.getChildren())
 		{
 			PaletteEntry e = (PaletteEntry) o;
-			PaletteEntry found = label.equals(e.getLabel()) ? e : e instanceof PaletteContainer ? find((PaletteContainer) e, label) : null;
+			PaletteEntry found = e instanceof ToolEntry && label.equals(e.getLabel()) ? e : e instanceof PaletteContainer ? find((PaletteContainer) e, label) : null;
 			if (found != null)
 				return found;
 		}
