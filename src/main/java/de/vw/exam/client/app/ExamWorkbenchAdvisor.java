@@ -4,7 +4,11 @@ import java.io.File;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
@@ -38,6 +42,23 @@ public class ExamWorkbenchAdvisor extends WorkbenchAdvisor
 				configurer.setShowCoolBar(true);
 				configurer.setShowStatusLine(true);
 				configurer.setTitle("Exam Modeler"); //$NON-NLS-1$
+			}
+
+			@Override
+			public ActionBarAdvisor createActionBarAdvisor(final IActionBarConfigurer actionBars)
+			{
+				// Registers the workbench's edit actions, which maps their ids to the commands: the keys
+				// (Delete, Ctrl+Z, ...) then reach the global action handlers an editor sets
+				return new ActionBarAdvisor(actionBars)
+				{
+					@Override
+					protected void makeActions(final IWorkbenchWindow window)
+					{
+						for (ActionFactory f : new ActionFactory[] { ActionFactory.UNDO, ActionFactory.REDO, ActionFactory.DELETE,
+								ActionFactory.COPY, ActionFactory.PASTE, ActionFactory.SELECT_ALL, ActionFactory.SAVE })
+							register(f.create(window));
+					}
+				};
 			}
 		};
 	}

@@ -69,8 +69,7 @@ public class DeleteSymbolCommand extends DeleteDgmItemCommand {
 	public void execute() {
 		fillUndoState(mainSymbol);
 		fillLinks();
-		redoLinks();
-		DiagramTools.removeParent(mainSymbol);
+		redo();
 	}
 
 	@Override
