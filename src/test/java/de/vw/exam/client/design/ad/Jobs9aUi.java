@@ -91,6 +91,8 @@ final class Jobs9aUi
 			d.mouseMove(me, viewer);
 		else if (kind.equals("down"))
 			d.mouseDown(me, viewer);
+		else if (kind.equals("exit"))
+			d.viewerExited(me, viewer);
 		else if (kind.equals("drag"))
 			d.mouseDrag(me, viewer);
 		else
@@ -128,6 +130,8 @@ final class Jobs9aUi
 	static void answer(String title, final String... ids)
 	{
 		AdEditorFixture.answer(title, shell -> {
+			// the modal dialog over the canvas makes the mouse leave the viewer
+			mouse((ActivityDiagramEditor) TestUi.page().getActiveEditor(), "exit", new Point(0, 0));
 			List<Tree> trees = new java.util.ArrayList<Tree>();
 			collect(shell, Tree.class, trees);
 			for (int i = 0; i < ids.length; i++)

@@ -2,6 +2,8 @@ package de.vw.exam.client.common.diagram.editor;
 
 import de.vw.exam.client.common.diagram.requests.CreateSymbolRequest;
 
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.tools.CreationTool;
 
@@ -23,13 +25,18 @@ public class DialogSymbolCreationTool extends CreationTool {
 	protected void performCreation(int button) {
 		DialogSymbolCreationFactory factory = (DialogSymbolCreationFactory) getFactory();
 		if (getDomain() instanceof DiagramEditDomain) {
+			EditPartViewer viewer = getCurrentViewer();
+			EditPart target = getTargetEditPart();
 			Object result = ((DiagramEditDomain) getDomain()).openDialog((Class<?>) factory.getObjectType());
 			if (result == null) {
 				return;
 			}
 			factory.setModelObject(result);
-			// The command is built again so that it receives the chosen model object.
-			setCurrentCommand(getCommand());
+			// The command is built again so that it receives the chosen model object, by the part
+			// under the mouse at release: the open dialog made the mouse leave the viewer, which
+			// cleared the tool's viewer and target.
+			setViewer(viewer);
+			setCurrentCommand(target == null ? null : target.getCommand(getTargetRequest()));
 		}
 		try {
 			super.performCreation(button);
