@@ -1,16 +1,16 @@
 package de.vw.exam.client.design.ad;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.palette.PaletteContainer;
-import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -18,161 +18,175 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
 
 import de.vw.exam.client.app.test.AdEditorFixture;
 import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
 import de.vw.exam.shared.ws1.ad.ADClassWithOpTO;
+import de.vw.exam.shared.ws1.ad.ADNodeTO;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 
-/** Mouse, palette and dialog steps of the Jobs9a tests, driven through the editor's edit domain. */
-final class Jobs9aUi
+/** Base of the Jobs9a tests: palette, mouse and dialog steps as a user takes them, through the editor's edit domain. */
+abstract class Jobs9aUi
 {
-	private Jobs9aUi()
+	protected ActivityDiagramEditor editor;
+
+	@AfterEach
+	public void close()
 	{
+		AdEditorFixture.closeAll();
 	}
 
-	/** Picks the palette entry with the given label, as a click on it in the palette does. */
-	static void tool(ActivityDiagramEditor editor, String label)
+	GraphicalViewer viewer()
 	{
-		EditDomain domain = AdEditorFixture.viewer(editor).getEditDomain();
-		ToolEntry entry = (ToolEntry) find(domain.getPaletteViewer().getPaletteRoot(), label);
-		domain.getPaletteViewer().setActiveTool(entry);
+		return AdEditorFixture.viewer(editor);
 	}
 
-	private static PaletteEntry find(PaletteContainer container, String label)
+	GraphicalEditPart part(String localId)
 	{
-		for (Object o : container.getChildren())
+		return (GraphicalEditPart) AdEditorFixture.part(editor, localId);
+	}
+
+	ADNodeTO node(String localId)
+	{
+		return (ADNodeTO) part(localId).getModel();
+	}
+
+	/** Picks the palette entry with the label, as a click on it does. */
+	void tool(String label)
+	{
+		viewer().getEditDomain().getPaletteViewer().setActiveTool(find(viewer().getEditDomain().getPaletteViewer().getPaletteRoot(), label));
+	}
+
+	private static ToolEntry find(PaletteContainer container, String label)
+	{
+		for (Object e : container.getChildren())
 		{
-			PaletteEntry e = (PaletteEntry) o;
-			PaletteEntry found = e instanceof ToolEntry && label.equals(e.getLabel()) ? e : e instanceof PaletteContainer ? find((PaletteContainer) e, label) : null;
+			ToolEntry found = e instanceof ToolEntry && label.equals(((ToolEntry) e).getLabel()) ? (ToolEntry) e
+					: e instanceof PaletteContainer ? find((PaletteContainer) e, label) : null;
 			if (found != null)
 				return found;
 		}
 		return null;
 	}
 
-	/** Scrolls the diagram point into view and returns it in the viewer control's coordinates. */
-	static Point screen(ActivityDiagramEditor editor, Point diagram)
+	private Point view()
 	{
-		FigureCanvas canvas = (FigureCanvas) AdEditorFixture.viewer(editor).getControl();
-		canvas.scrollTo(Math.max(0, diagram.x - 60), Math.max(0, diagram.y - 60));
-		TestUi.spin(20);
-		return diagram.getTranslated(canvas.getViewport().getViewLocation().getNegated());
+		return ((FigureCanvas) viewer().getControl()).getViewport().getViewLocation();
 	}
 
-	/** The part's bounds in diagram (absolute, unscrolled) coordinates. */
-	static Rectangle bounds(GraphicalEditPart part)
+	/** The figure's point in diagram coordinates (unscrolled). */
+	Point at(IFigure figure, Point p)
+	{
+		p = p.getCopy();
+		figure.translateToAbsolute(p);
+		return p.translate(view());
+	}
+
+	/** The part's bounds in diagram coordinates (unscrolled). */
+	Rectangle bounds(GraphicalEditPart part)
 	{
 		Rectangle r = part.getFigure().getBounds().getCopy();
 		part.getFigure().translateToAbsolute(r);
-		FigureCanvas canvas = (FigureCanvas) part.getViewer().getControl();
-		return r.translate(canvas.getViewport().getViewLocation());
+		return r.translate(view());
 	}
 
-	/** A mouse event ("move", "down", "drag", "up") at the diagram point. */
-	static void mouse(ActivityDiagramEditor editor, String kind, Point diagram)
+	/** A mouse event (move, down, drag, up, exit) at the diagram point; move and down scroll it into view. */
+	void mouse(String kind, Point p)
 	{
-		GraphicalViewer viewer = AdEditorFixture.viewer(editor);
-		Point p = kind.equals("move") || kind.equals("down") ? screen(editor, diagram) : diagram.getTranslated(((FigureCanvas) viewer.getControl()).getViewport().getViewLocation().getNegated());
+		if (kind.equals("move") || kind.equals("down"))
+		{
+			((FigureCanvas) viewer().getControl()).scrollTo(Math.max(0, p.x - 60), Math.max(0, p.y - 60));
+			TestUi.spin(20);
+		}
 		Event e = new Event();
-		e.widget = viewer.getControl();
+		e.widget = viewer().getControl();
 		e.display = e.widget.getDisplay();
-		e.x = p.x;
-		e.y = p.y;
+		e.x = p.x - view().x;
+		e.y = p.y - view().y;
 		e.button = 1;
-		e.stateMask = kind.equals("down") || kind.equals("move") ? 0 : SWT.BUTTON1;
+		e.stateMask = kind.equals("drag") || kind.equals("up") ? SWT.BUTTON1 : 0;
 		MouseEvent me = new MouseEvent(e);
-		EditDomain d = viewer.getEditDomain();
+		EditDomain d = viewer().getEditDomain();
 		if (kind.equals("move"))
-			d.mouseMove(me, viewer);
+			d.mouseMove(me, viewer());
 		else if (kind.equals("down"))
-			d.mouseDown(me, viewer);
-		else if (kind.equals("exit"))
-			d.viewerExited(me, viewer);
+			d.mouseDown(me, viewer());
 		else if (kind.equals("drag"))
-			d.mouseDrag(me, viewer);
+			d.mouseDrag(me, viewer());
+		else if (kind.equals("up"))
+			d.mouseUp(me, viewer());
 		else
-			d.mouseUp(me, viewer);
+			d.viewerExited(me, viewer());
 		TestUi.spin(20);
 	}
 
-	static void click(ActivityDiagramEditor editor, Point p)
+	void click(Point p)
 	{
-		mouse(editor, "move", p);
-		mouse(editor, "down", p);
-		mouse(editor, "up", p);
+		mouse("move", p);
+		mouse("down", p);
+		mouse("up", p);
 	}
 
-	static void drag(ActivityDiagramEditor editor, Point from, Point to)
+	void drag(Point from, Point to)
 	{
-		mouse(editor, "move", from);
-		mouse(editor, "down", from);
-		mouse(editor, "drag", from.getTranslated(5, 5));
-		mouse(editor, "drag", to);
-		mouse(editor, "up", to);
+		mouse("move", from);
+		mouse("down", from);
+		mouse("drag", from.getTranslated(5, 5));
+		mouse("drag", to);
+		mouse("up", to);
 	}
 
-	/** Picks the palette entry and clicks at the diagram point. */
-	static void create(ActivityDiagramEditor editor, String entry, Point p)
+	/** The palette entry, then a click at the diagram point. */
+	void create(String entry, Point p)
 	{
-		tool(editor, entry);
-		click(editor, p);
+		tool(entry);
+		click(p);
 	}
 
 	/**
-	 * Answers the next dialog with the title: in each of its trees in turn selects the item whose data has the
-	 * id (an element's id, or a class/operation pair's operation id), as a click does, then presses OK.
+	 * Answers the next dialog with the title: the mouse leaves the canvas under it; in each of its trees in turn
+	 * the item of the id (an element, or a class/operation pair's operation) is clicked; then OK.
 	 */
-	static void answer(String title, final String... ids)
+	void answer(String title, final String... ids)
 	{
 		AdEditorFixture.answer(title, shell -> {
-			// the modal dialog over the canvas makes the mouse leave the viewer
-			mouse((ActivityDiagramEditor) TestUi.page().getActiveEditor(), "exit", new Point(0, 0));
-			List<Tree> trees = new java.util.ArrayList<Tree>();
-			collect(shell, Tree.class, trees);
+			mouse("exit", new Point(0, 0));
+			List<Tree> trees = new ArrayList<Tree>();
+			List<Button> buttons = new ArrayList<Button>();
+			collect(shell, trees, buttons);
 			for (int i = 0; i < ids.length; i++)
 			{
-				TreeItem item = find(trees.get(i), trees.get(i).getItems(), ids[i]);
-				trees.get(i).setSelection(item);
 				Event e = new Event();
-				e.item = item;
+				e.item = find(trees.get(i), trees.get(i).getItems(), ids[i]);
+				trees.get(i).setSelection((TreeItem) e.item);
 				trees.get(i).notifyListeners(SWT.Selection, e);
 			}
-			press(shell, "OK");
+			for (Button b : buttons)
+				if ("OK".equals(b.getText()) && b.isEnabled())
+					b.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
-	static void press(Shell shell, String label)
-	{
-		List<Button> buttons = new java.util.ArrayList<Button>();
-		collect(shell, Button.class, buttons);
-		for (Button b : buttons)
-			if (label.equals(b.getText()) && b.isEnabled())
-				b.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static <T> void collect(Composite c, Class<T> type, List<T> out)
+	private static void collect(Composite c, List<Tree> trees, List<Button> buttons)
 	{
 		for (Control child : c.getChildren())
-		{
-			if (type.isInstance(child))
-				out.add(type.cast(child));
-			if (child instanceof Composite)
-				collect((Composite) child, type, out);
-		}
+			if (child instanceof Tree)
+				trees.add((Tree) child);
+			else if (child instanceof Button)
+				buttons.add((Button) child);
+			else if (child instanceof Composite)
+				collect((Composite) child, trees, buttons);
 	}
 
 	private static TreeItem find(Tree tree, TreeItem[] items, String id)
 	{
 		for (TreeItem item : items)
 		{
-			Object data = item.getData();
-			if (data instanceof ADClassWithOpTO)
-				data = ((ADClassWithOpTO) data).getOperation();
+			Object data = item.getData() instanceof ADClassWithOpTO ? ((ADClassWithOpTO) item.getData()).getOperation() : item.getData();
 			if (data instanceof ModelElementTO && id.equals(((ModelElementTO) data).getId()))
 				return item;
 			Event e = new Event();
@@ -184,11 +198,5 @@ final class Jobs9aUi
 				return found;
 		}
 		return null;
-	}
-
-	static String localId(Object model)
-	{
-		EObject o = (EObject) model;
-		return (String) o.eGet(o.eClass().getEStructuralFeature("localId"));
 	}
 }
