@@ -9,6 +9,7 @@ import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.RectangleFigure;
 import org.eclipse.draw2d.StackLayout;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.swt.graphics.Color;
@@ -19,6 +20,9 @@ import org.eclipse.swt.graphics.Color;
 public class NoteFigure extends RectangleFigure implements EntityFigure, PresentationFigure {
 
 	private static final int FOLD = 10;
+
+	/** An empty note is still big enough to be seen and grabbed. */
+	private static final Dimension MINIMUM = new Dimension(80, 40);
 
 	/** Pale yellow; the system's tooltip colour may be dark. */
 	private static final Color YELLOW = new Color(255, 255, 225);
@@ -42,6 +46,10 @@ public class NoteFigure extends RectangleFigure implements EntityFigure, Present
 		graphics.drawPolygon(new int[] { r.x, r.y, r.right() - FOLD, r.y, r.right(), r.y + FOLD, r.right(), r.bottom(),
 				r.x, r.bottom() });
 		graphics.drawPolyline(new int[] { r.right() - FOLD, r.y, r.right() - FOLD, r.y + FOLD, r.right(), r.y + FOLD });
+	}
+
+	public Dimension getPreferredSize(int wHint, int hHint) {
+		return super.getPreferredSize(wHint, hHint).getUnioned(MINIMUM);
 	}
 
 	public ITypedIdLabel getLabel() {

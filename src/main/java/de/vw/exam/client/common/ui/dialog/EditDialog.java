@@ -58,17 +58,17 @@ public abstract class EditDialog extends TrayDialog {
 	protected abstract Object returnObjectAfterClose();
 
 	/**
-	 * @return the initial width, or SWT.DEFAULT for the computed one
+	 * @return the initial width, or SWT.DEFAULT for the computed one; wide enough for a browser tree
 	 */
 	protected int getDefaultWidth() {
-		return SWT.DEFAULT;
+		return 450;
 	}
 
 	/**
-	 * @return the initial height, or SWT.DEFAULT for the computed one
+	 * @return the initial height, or SWT.DEFAULT for the computed one; high enough for a browser tree
 	 */
 	protected int getDefaultHeight() {
-		return SWT.DEFAULT;
+		return 400;
 	}
 
 	@Override
