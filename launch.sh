@@ -3,7 +3,7 @@
 #   ./launch.sh [JAVA_ARGS...]       build (mvn package, no tests), then start the program on $DISPLAY
 #   ./launch.sh test [JAVA_ARGS...]  run the workbench tests (test fragment target/test-classes); mvn verify calls it
 #   ./launch.sh manifest             write target/MANIFEST.MF = META-INF/MANIFEST.MF + Export-Package; mvn calls it
-# Env: EXAM_USER (user the server stub logs in, default "tester"), WB_TIMEOUT (seconds, default 1800).
+# Env: STUB_USER (user the server stub logs in, default "tester"), WB_TIMEOUT (seconds, default 1800).
 set -e
 H=$(cd "$(dirname "$0")" && pwd); T=$H/target; W=$T/wb; P=$W/plugins; X=$W/extra
 MODE=start; case "$1" in test|manifest) MODE=$1; shift;; esac
@@ -51,7 +51,7 @@ if [ -d "$H/stubs/server/src" ]; then
   # the start keeps the server's working copy (saved changes survive a restart); each test run gets a fresh one
   if [ $MODE = test ]; then SW=$W/test-server; rm -rf "$SW"; else SW=$H/work/server; fi
   mkdir -p "$SW"; EXTRA+=("$X/server")
-  SRV=(-Dexam.server=de.vw.exam.server.stub.StubServer "-Dexam.server.workdir=$SW" "-Dexam.user=${EXAM_USER:-tester}")
+  SRV=(-Dexam.server=de.vw.exam.server.stub.StubServer "-Dexam.server.workdir=$SW" "-Dexam.user=${STUB_USER:-tester}")
 fi
 APP=de.vw.exam.client.design.ad.application
 [ $MODE = test ] && { APP=de.vw.exam.client.design.ad.testapplication; EXTRA+=("$T/test-classes"); }

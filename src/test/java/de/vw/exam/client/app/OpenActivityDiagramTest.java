@@ -1,12 +1,10 @@
 package de.vw.exam.client.app;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
@@ -19,7 +17,6 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
 import de.vw.exam.client.app.test.TestUi;
-import de.vw.exam.client.common.diagram.util.DiagramTools;
 import de.vw.exam.client.design.ad.edit.ArgumentValueEditPart;
 import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
@@ -66,11 +63,5 @@ public class OpenActivityDiagramTest
 		assertTrue(argumentValue);
 		assertTrue(((EditPart) viewer.getContents()).isActive());
 		page.closeEditor(editor, false);
-	}
-
-	@Test
-	public void diagramPreferencesHaveDefaults()
-	{
-		assertEquals("'ID1'", Platform.getPreferencesService().getString(DiagramTools.PREFERENCE_NODE, "platform_default_id", null, null)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -17,7 +17,7 @@ import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.eclipse.ui.model.WorkbenchAdapter;
 
 /**
- * Adapters of EXAM transfer objects. The workbench adapter of a model element gives its image (by
+ * Adapters of the transfer objects. The workbench adapter of a model element gives its image (by
  * TO type and element kind) and its name as label.
  */
 public final class ExamAdapterManager {

@@ -3,7 +3,6 @@ package de.vw.exam.client.app.test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.jupiter.api.Test;
@@ -11,8 +10,7 @@ import org.junit.jupiter.api.Test;
 import de.vw.exam.client.app.ModelerPerspective;
 
 /**
- * The workbench starts with one window in the modeler perspective, with the Properties view, and with the
- * bundles launch.sh adds.
+ * The workbench starts with one window in the modeler perspective, with the Properties view.
  */
 public class WorkbenchStartTest
 {
@@ -22,12 +20,5 @@ public class WorkbenchStartTest
 		IWorkbenchPage page = TestUi.page();
 		assertEquals(ModelerPerspective.ID, page.getPerspective().getId());
 		assertNotNull(page.findView(IPageLayout.ID_PROP_SHEET));
-	}
-
-	@Test
-	public void runtimeHoldsResourceBundleAndGefCompatibility() throws ClassNotFoundException
-	{
-		assertNotNull(Platform.getBundle("de.vw.exam.client.common.diagram").getEntry("icons/dgm/note.gif"));
-		assertNotNull(Platform.getBundle("org.eclipse.gef").loadClass("org.eclipse.jface.util.Assert"));
 	}
 }

@@ -14,7 +14,7 @@ import org.eclipse.debug.core.model.Breakpoint;
  */
 public class ExamBreakpoint extends Breakpoint implements IExamBreakpoint {
 
-	/** The debug model of EXAM breakpoints. */
+	/** The debug model of node breakpoints. */
 	public static final String MODEL_ID = "de.vw.exam.client.design.ad";
 
 	/** The marker type (declared in plugin.xml). */

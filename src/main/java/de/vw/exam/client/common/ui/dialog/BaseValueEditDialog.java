@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Dialog that edits a value of an EXAM object type (list, dict, range, multi enum) as a text with
+ * Dialog that edits a value of a model object type (list, dict, range, multi enum) as a text with
  * typed-id references. After OK, {@link #getResultValue()} holds the edited value.
  *
  * @param <T> the TO whose value is edited

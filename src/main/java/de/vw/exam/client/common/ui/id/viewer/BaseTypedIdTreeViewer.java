@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Tree viewer for EXAM elements.
+ * Tree viewer for model elements.
  */
 public class BaseTypedIdTreeViewer extends TreeViewer {
 
