@@ -11,10 +11,7 @@ wrap() { awk '{ s=$0; print substr(s,1,70); s=substr(s,71); while (length(s)) { 
 
 if [ $MODE = manifest ]; then
   EXP=$(cd "$T/classes" && find . -name '*.class' | sed 's#^\./##; s#/[^/]*$##' | sort -u | tr / . | paste -sd,)
-  # without its class (not compiled yet), the Bundle-Activator header would stop the bundle from starting
-  ACT=$(sed -n 's/^Bundle-Activator: *//p' "$H/META-INF/MANIFEST.MF" | tr -d '\r' | tr . /)
-  DROP='^$'; [ -z "$ACT" ] || [ -f "$T/classes/$ACT.class" ] || DROP='^Bundle-Activator:'
-  { sed "/^\s*$/d; /$DROP/d" "$H/META-INF/MANIFEST.MF"; [ -z "$EXP" ] || echo "Export-Package: $EXP" | wrap; } > "$T/MANIFEST.MF"
+  { sed "/^\s*$/d" "$H/META-INF/MANIFEST.MF"; [ -z "$EXP" ] || echo "Export-Package: $EXP" | wrap; } > "$T/MANIFEST.MF"
   exit 0
 fi
 [ $MODE = start ] && mvn -B -q -f "$H/pom.xml" -DskipTests package
