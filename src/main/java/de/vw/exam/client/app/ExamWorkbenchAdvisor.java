@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -42,6 +43,15 @@ public class ExamWorkbenchAdvisor extends WorkbenchAdvisor
 				configurer.setShowCoolBar(true);
 				configurer.setShowStatusLine(true);
 				configurer.setTitle("Exam Modeler"); //$NON-NLS-1$
+			}
+
+			@Override
+			public void postWindowOpen()
+			{
+				// the text editor's navigation actions come with org.eclipse.debug.ui (Expressions view): off the toolbar
+				IWorkbenchPage page = configurer.getWindow().getActivePage();
+				page.hideActionSet("org.eclipse.ui.edit.text.actionSet.annotationNavigation"); //$NON-NLS-1$
+				page.hideActionSet("org.eclipse.ui.edit.text.actionSet.navigation"); //$NON-NLS-1$
 			}
 
 			@Override

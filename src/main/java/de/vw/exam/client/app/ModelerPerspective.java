@@ -5,8 +5,8 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
 
 /**
- * The modeler perspective: a folder for the model browser left, the editor area, and the Properties view
- * below the editor.
+ * The modeler perspective: a folder for the model browser left, the editor area, and below the editor the
+ * Properties view with the debugger's Expressions view (the watch list) behind it.
  */
 public class ModelerPerspective implements IPerspectiveFactory
 {
@@ -16,6 +16,9 @@ public class ModelerPerspective implements IPerspectiveFactory
 	/** Id of the folder left of the editor that holds the model browser view. */
 	public static final String BROWSER_FOLDER = "browser"; //$NON-NLS-1$
 
+	/** Id of the debugger's Expressions view (org.eclipse.debug.ui), which shows the watch list. */
+	public static final String EXPRESSION_VIEW = "org.eclipse.debug.ui.ExpressionView"; //$NON-NLS-1$
+
 	/** {@inheritDoc} */
 	@Override
 	public void createInitialLayout(IPageLayout layout)
@@ -24,6 +27,8 @@ public class ModelerPerspective implements IPerspectiveFactory
 		layout.setEditorAreaVisible(true);
 		IFolderLayout browser = layout.createFolder(BROWSER_FOLDER, IPageLayout.LEFT, 0.25f, editorArea);
 		browser.addView(ModelBrowserView.ID);
-		layout.addView(IPageLayout.ID_PROP_SHEET, IPageLayout.BOTTOM, 0.7f, editorArea);
+		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, 0.7f, editorArea); //$NON-NLS-1$
+		bottom.addView(IPageLayout.ID_PROP_SHEET);
+		bottom.addView(EXPRESSION_VIEW);
 	}
 }

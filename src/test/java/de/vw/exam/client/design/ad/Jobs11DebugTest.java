@@ -3,10 +3,12 @@ package de.vw.exam.client.design.ad;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IMarker;
@@ -30,11 +32,15 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import de.vw.exam.client.app.ModelerPerspective;
 import de.vw.exam.client.app.test.AdEditorFixture;
 import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.client.common.core.debug.Debug;
@@ -162,6 +168,14 @@ public class Jobs11DebugTest
 		assertEquals(2, watched.length);
 		assertEquals("'ID1'", watched[0].getExpressionText());
 		assertEquals("speed < 10", watched[1].getExpressionText());
+		// the modeler perspective's Expressions view lists them
+		IWorkbenchPage page = TestUi.page();
+		assertNotNull(page.findViewReference(ModelerPerspective.EXPRESSION_VIEW));
+		page.showView(ModelerPerspective.EXPRESSION_VIEW, null, IWorkbenchPage.VIEW_VISIBLE);
+		boolean listed = TestUi.waitUntil(() -> find(page.getWorkbenchWindow().getShell(), c -> c instanceof Tree
+			&& Arrays.stream(((Tree) c).getItems()).anyMatch(i -> "\"speed < 10\"".equals(i.getText()))) != null, 5000);
+		page.showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
+		assertTrue(listed);
 
 		// the else edge has no guard
 		assertFalse(action("Watch", AdEditorFixture.part(editor, "43")).isEnabled());
