@@ -2,6 +2,7 @@ package de.vw.exam.client.design.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
@@ -93,5 +94,12 @@ public class Jobs9aCreateNodesTest extends Jobs9aUi
 		}, sync);
 		assertEquals(2, interruptible.getChildren().size());
 		assertNotNull(((ADInterruptibleActionNodeTO) interruptible.getModel()).getClazz());
+
+		// undo takes the new node away, redo brings it back
+		Object model = interruptible.getModel();
+		viewer().getEditDomain().getCommandStack().undo();
+		assertNull(viewer().getEditPartRegistry().get(model));
+		viewer().getEditDomain().getCommandStack().redo();
+		assertNotNull(viewer().getEditPartRegistry().get(model));
 	}
 }

@@ -49,6 +49,10 @@ public class Jobs9aLinkTest extends Jobs9aUi
 		assertEquals(2, out.size());
 		assertInstanceOf(ADCommentLinkTO.class, out.get(1));
 		assertSame(node("6"), out.get(1).getToNode());
+		viewer().getEditDomain().getCommandStack().undo();
+		assertEquals(1, out.size());
+		viewer().getEditDomain().getCommandStack().redo();
+		assertEquals(2, out.size());
 
 		// job 7: the end of the edge from the first action (5) to the merge node (7), once selected, dragged onto
 		// the second action (6, it has its one incoming edge: refused), then onto the interruptible action (8)
