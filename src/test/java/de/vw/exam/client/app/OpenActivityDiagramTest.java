@@ -1,6 +1,7 @@
 package de.vw.exam.client.app;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.BooleanSupplier;
@@ -16,6 +17,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
+import de.vw.exam.client.app.test.AdEditorFixture;
 import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.client.design.ad.edit.ArgumentValueEditPart;
 import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
@@ -27,16 +29,39 @@ import de.vw.exam.client.rpc.api.ExamServerRepo;
  */
 public class OpenActivityDiagramTest
 {
-	@Test
-	public void openFromBrowserDrawsDiagram() throws Exception
+	/** Selects ta.main in the model browser and runs "Open Activity Diagram" on it. */
+	private static void openFromBrowser(IWorkbenchPage page) throws Exception
 	{
-		final IWorkbenchPage page = TestUi.page();
 		ModelBrowserView view = (ModelBrowserView) page.showView(ModelBrowserView.ID);
 		view.getViewer().expandAll();
 		view.getViewer().setSelection(new StructuredSelection(ExamServerRepo.INSTANCE.srv().modeler().findById("ta.main")), true); //$NON-NLS-1$
 		assertFalse(view.getViewer().getSelection().isEmpty());
 		page.activate(view);
 		view.getSite().getService(IHandlerService.class).executeCommand("de.vw.exam.client.design.ad.openActivityDiagram", null); //$NON-NLS-1$
+	}
+
+	@Test
+	public void userWithoutTheRightIsRefused() throws Exception
+	{
+		String user = System.setProperty("exam.user", "guest"); //$NON-NLS-1$ //$NON-NLS-2$
+		try
+		{
+			AdEditorFixture.answer("Open", shell -> shell.close()); //$NON-NLS-1$
+			openFromBrowser(TestUi.page());
+			TestUi.spin(300);
+			assertNull(TestUi.page().getActiveEditor());
+		}
+		finally
+		{
+			System.setProperty("exam.user", user); //$NON-NLS-1$
+		}
+	}
+
+	@Test
+	public void openFromBrowserDrawsDiagram() throws Exception
+	{
+		final IWorkbenchPage page = TestUi.page();
+		openFromBrowser(page);
 		assertTrue(TestUi.waitUntil(new BooleanSupplier()
 		{
 			@Override
