@@ -16,9 +16,7 @@ public interface ADActivityDiagramCTO extends ActivityDiagramTO, AbstractNodeDia
 	void setOwnerId(String value);
 	int getVersion();
 	void setVersion(int value);
-	String getSavedBy();
 	void setSavedBy(String value);
-	String getSavedAt();
 	void setSavedAt(String value);
 	ADSubActivityRegionTO getRoot();
 	void setRoot(ADSubActivityRegionTO value);
@@ -28,8 +26,6 @@ public interface ADActivityDiagramCTO extends ActivityDiagramTO, AbstractNodeDia
 	void setShowActionFullNames(BooleanOrNull value);
 	BooleanOrNull getShowActionClassNames();
 	void setShowActionClassNames(BooleanOrNull value);
-	String getDescription();
-	void setDescription(String value);
 	EList<ADCommentNodeTO> getComments();
 
 	/** Every node of the diagram at every depth (the root region included). */

@@ -19,10 +19,6 @@ public class ActivityDiagramFactory {
 		return ExamMeta.create(ADCommentLinkTO.class);
 	}
 
-	public ADCommentNodeTO createADCommentNodeTO() {
-		return ExamMeta.create(ADCommentNodeTO.class);
-	}
-
 	public ADDecisionNodeTO createADDecisionNodeTO() {
 		return ExamMeta.create(ADDecisionNodeTO.class);
 	}

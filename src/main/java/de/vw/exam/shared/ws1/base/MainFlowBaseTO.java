@@ -9,5 +9,4 @@ import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 public interface MainFlowBaseTO extends BrowserElementTO {
 
 	DiagramType getImplementationDiagramType();
-	void setImplementationDiagramType(DiagramType value);
 }

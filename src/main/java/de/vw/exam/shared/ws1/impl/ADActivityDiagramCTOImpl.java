@@ -46,16 +46,8 @@ public class ADActivityDiagramCTOImpl extends ActivityDiagramTOImpl implements A
 		write("version", value);
 	}
 
-	public String getSavedBy() {
-		return read("savedBy");
-	}
-
 	public void setSavedBy(String value) {
 		write("savedBy", value);
-	}
-
-	public String getSavedAt() {
-		return read("savedAt");
 	}
 
 	public void setSavedAt(String value) {
@@ -92,14 +84,6 @@ public class ADActivityDiagramCTOImpl extends ActivityDiagramTOImpl implements A
 
 	public void setShowActionClassNames(BooleanOrNull value) {
 		write("showActionClassNames", value);
-	}
-
-	public String getDescription() {
-		return read("description");
-	}
-
-	public void setDescription(String value) {
-		write("description", value);
 	}
 
 	public EList<ADCommentNodeTO> getComments() {

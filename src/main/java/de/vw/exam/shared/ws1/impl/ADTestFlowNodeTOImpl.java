@@ -2,20 +2,11 @@ package de.vw.exam.shared.ws1.impl;
 
 import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
 import de.vw.exam.shared.ws1.ad.ADTestFlowTO;
-import de.vw.exam.shared.ws1.basetypes.BooleanOrNull;
 
 /**
  * Implementation of ADTestFlowNodeTO.
  */
 public class ADTestFlowNodeTOImpl extends ADNodeTOImpl implements ADTestFlowNodeTO {
-
-	public BooleanOrNull getShowFullname() {
-		return read("showFullname");
-	}
-
-	public void setShowFullname(BooleanOrNull value) {
-		write("showFullname", value);
-	}
 
 	public ADTestFlowTO getTestFlow() {
 		return read("testFlow");

@@ -11,8 +11,4 @@ public class TestFlowTOImpl extends ModelElementTOImpl implements TestFlowTO {
 	public DiagramType getImplementationDiagramType() {
 		return read("implementationDiagramType");
 	}
-
-	public void setImplementationDiagramType(DiagramType value) {
-		write("implementationDiagramType", value);
-	}
 }
