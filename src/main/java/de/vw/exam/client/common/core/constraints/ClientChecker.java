@@ -24,12 +24,12 @@ public final class ClientChecker {
 	 */
 	public static CheckResult checkPythonConformName(final String name) {
 		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-			return new CheckResult(false, "'" + name + "' is not a python identifier");
+			return new CheckResult(false);
 		}
 		if (KEYWORDS.contains(name)) {
-			return new CheckResult(false, "'" + name + "' is a python keyword");
+			return new CheckResult(false);
 		}
-		return new CheckResult(true, null);
+		return new CheckResult(true);
 	}
 
 	/**
@@ -37,21 +37,14 @@ public final class ClientChecker {
 	 */
 	public static final class CheckResult {
 		private final boolean consistent;
-		private final String message;
 
-		CheckResult(final boolean consistent, final String message) {
+		CheckResult(final boolean consistent) {
 			this.consistent = consistent;
-			this.message = message;
 		}
 
 		/** @return true if the checked input is valid */
 		public boolean isConsistent() {
 			return consistent;
-		}
-
-		/** @return why the input is invalid, or null */
-		public String getMessage() {
-			return message;
 		}
 	}
 }

@@ -7,12 +7,9 @@ import org.eclipse.gef.requests.CreateRequest;
 
 /**
  * Create request of the diagram creation tools and of drops. Its factory is always a
- * DialogSymbolCreationFactory; the edit policy hands the create command it built back to the
- * request.
+ * DialogSymbolCreationFactory.
  */
 public class CreateSymbolRequest extends CreateRequest {
-
-	private Command command;
 
 	/** Returns the factory, which must be a DialogSymbolCreationFactory. */
 	@Override
@@ -20,12 +17,7 @@ public class CreateSymbolRequest extends CreateRequest {
 		return (DialogSymbolCreationFactory) super.getFactory();
 	}
 
-	/** The create command last built for this request, or null. */
-	public Command getCommand() {
-		return command;
-	}
-
+	/** Takes the create command the edit policy built; nothing reads it back. */
 	public void setCommand(Command command) {
-		this.command = command;
 	}
 }

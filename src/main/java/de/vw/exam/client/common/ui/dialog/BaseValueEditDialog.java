@@ -66,13 +66,6 @@ public abstract class BaseValueEditDialog<T> extends TrayDialog {
 		return resultValue;
 	}
 
-	/**
-	 * @return the styled text that edits the value; null before the dialog area exists
-	 */
-	public TypedIdStyledText getValueText() {
-		return valueText;
-	}
-
 	@Override
 	protected Control createDialogArea(final Composite parent) {
 		final Composite area = (Composite) super.createDialogArea(parent);

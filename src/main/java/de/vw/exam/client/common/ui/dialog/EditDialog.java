@@ -17,9 +17,6 @@ import org.eclipse.ui.PlatformUI;
  */
 public abstract class EditDialog extends TrayDialog {
 
-	/** The object passed to launch. */
-	protected Object inputObject;
-
 	/**
 	 * Creates the dialog over the active workbench window.
 	 */
@@ -34,7 +31,6 @@ public abstract class EditDialog extends TrayDialog {
 	 * @return the dialog's result after OK, null otherwise
 	 */
 	public Object launch(final Object newInputObject) {
-		this.inputObject = newInputObject;
 		if (open() != OK) {
 			return null;
 		}
