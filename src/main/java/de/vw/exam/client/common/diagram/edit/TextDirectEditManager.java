@@ -50,15 +50,26 @@ public class TextDirectEditManager extends DirectEditManager {
 	 */
 	protected void initCellEditor() {
 		final Text text = (Text) getCellEditor().getControl();
-		if (figure.getFont() != null) {
-			final FontData data = figure.getFont().getFontData()[0];
-			final Dimension size = new Dimension(0, data.getHeight());
-			figure.translateToAbsolute(size);
-			data.setHeight(size.height);
-			scaledFont = new Font(null, data);
+		scaledFont = zoomedFont(figure);
+		if (scaledFont != null) {
 			text.setFont(scaledFont);
 		}
 		text.selectAll();
+	}
+
+	/**
+	 * @return a new font like the figure's, scaled to the viewer's zoom (the caller disposes it), or
+	 *         null when the figure has no font
+	 */
+	static Font zoomedFont(final IFigure figure) {
+		if (figure.getFont() == null) {
+			return null;
+		}
+		final FontData data = figure.getFont().getFontData()[0];
+		final Dimension size = new Dimension(0, data.getHeight());
+		figure.translateToAbsolute(size);
+		data.setHeight(size.height);
+		return new Font(null, data);
 	}
 
 	protected void bringDown() {

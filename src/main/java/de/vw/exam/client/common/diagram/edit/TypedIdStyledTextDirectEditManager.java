@@ -7,7 +7,6 @@ import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.types.ExpandedReferencingStringTO;
 
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
 import org.eclipse.gef.tools.DirectEditManager;
@@ -22,7 +21,6 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -116,12 +114,8 @@ public abstract class TypedIdStyledTextDirectEditManager<T> extends DirectEditMa
 		getCellEditor().setValue(getInitText());
 		final TypedIdStyledText text = getCellEditor().getTypedIdStyledText();
 		final IFigure figure = getEditPart().getFigure();
-		if (figure.getFont() != null) {
-			final FontData data = figure.getFont().getFontData()[0];
-			final Dimension size = new Dimension(0, data.getHeight());
-			figure.translateToAbsolute(size);
-			data.setHeight(size.height);
-			scaledFont = new Font(null, data);
+		scaledFont = TextDirectEditManager.zoomedFont(figure);
+		if (scaledFont != null) {
 			text.setFont(scaledFont);
 		}
 		text.addModifyListener(new ModifyListener() {
