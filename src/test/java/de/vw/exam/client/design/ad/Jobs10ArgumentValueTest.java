@@ -1,6 +1,7 @@
 package de.vw.exam.client.design.ad;
 
 import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.cellEditor;
+import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.completion;
 import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.directEdit;
 import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.enter;
 import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.type;
@@ -66,11 +67,7 @@ public class Jobs10ArgumentValueTest
 		Control text = directEdit(speed, null);
 		assertEquals("50", ((StyledText) text).getText());
 		type(text, "ID");
-		Event ctrlSpace = new Event();
-		ctrlSpace.character = ' ';
-		ctrlSpace.stateMask = SWT.CTRL;
-		text.notifyListeners(SWT.KeyDown, ctrlSpace);
-		TestUi.spin(100);
+		completion(text);
 		CCombo combo = (CCombo) cellEditor(speed);
 		assertEquals(Arrays.asList("'ID1'", "'ID2'"), Arrays.asList(combo.getItems()));
 		combo.select(1);

@@ -87,6 +87,16 @@ public class Jobs10DirectEditTest
 		}
 	}
 
+	/** Ctrl+Space in the editor: opens the code completion. */
+	static void completion(Control c)
+	{
+		Event ctrlSpace = new Event();
+		ctrlSpace.character = ' ';
+		ctrlSpace.stateMask = SWT.CTRL;
+		c.notifyListeners(SWT.KeyDown, ctrlSpace);
+		TestUi.spin(100);
+	}
+
 	/** Presses Enter in the editor. */
 	static void enter(Control c)
 	{
@@ -155,11 +165,7 @@ public class Jobs10DirectEditTest
 		Control text = directEdit(part, part.getCastedFigure().getCondition());
 		assertEquals("speed < 10", ((StyledText) text).getText());
 		type(text, "mode==SP");
-		Event ctrlSpace = new Event();
-		ctrlSpace.character = ' ';
-		ctrlSpace.stateMask = SWT.CTRL;
-		text.notifyListeners(SWT.KeyDown, ctrlSpace);
-		TestUi.spin(100);
+		completion(text);
 		CCombo combo = (CCombo) cellEditor(part);
 		// the literal referenced by an argument value of the diagram is offered
 		int sport = Arrays.asList(combo.getItems()).indexOf("'SPORT' : Vehicle.Mode.SPORT");
