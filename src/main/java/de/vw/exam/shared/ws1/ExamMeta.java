@@ -206,7 +206,8 @@ public final class ExamMeta {
 		final EClass editable = cls("AbstractEditableWithCreateNextLocalIdTO", true);
 		cls("LockedObjectTO", false);
 		final EClass context = cls("RefContextTO", false);
-		ref(context, "containedElementsPool", element, true, true);
+		// a look-up of shared elements: an element may stand in several pools, so this is no containment
+		ref(context, "containedElementsPool", element, true, false);
 		ref(context, "contextResident", E.getEObject(), false, false);
 		final EClass enumWithLiterals = cls("EnumWithLiteralsTO", false, enumTO);
 		// the literals are pooled in the context too, so this is no containment

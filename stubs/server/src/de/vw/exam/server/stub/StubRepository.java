@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -29,7 +30,6 @@ import org.eclipse.emf.ecore.xmi.XMLResource;
 
 import de.vw.exam.shared.ws1.ExamMeta;
 import de.vw.exam.shared.ws1.ad.ADActivityDiagramCTO;
-import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.types.FullnameTO;
 import de.vw.exam.shared.ws1.types.FunctionalRight;
@@ -139,11 +139,15 @@ final class StubRepository {
 		return null;
 	}
 
-	/** Stores the context of a diagram, in place of the one the old diagram had. */
-	void putContext(final ADActivityDiagramCTO oldDiagram, final RefContextTO context) {
+	/**
+	 * Stores the context of a diagram, in place of the one the old diagram had. A stored context is
+	 * an annotation that refers to its diagram and contains the snapshots of what the diagram
+	 * references (a RefContextTO's pool contains nothing).
+	 */
+	void putContext(final ADActivityDiagramCTO oldDiagram, final EAnnotation context) {
 		for (int i = 0; i < resource.getContents().size(); i++) {
 			final EObject o = resource.getContents().get(i);
-			if (o instanceof RefContextTO && ((RefContextTO) o).getContextResident() == oldDiagram) {
+			if (o instanceof EAnnotation && ((EAnnotation) o).getReferences().contains(oldDiagram)) {
 				resource.getContents().set(i, context);
 				return;
 			}

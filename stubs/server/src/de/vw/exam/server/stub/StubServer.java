@@ -13,7 +13,9 @@ import java.util.Set;
 
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 
 import de.vw.exam.client.rpc.api.IAdService;
@@ -118,10 +120,18 @@ public class StubServer implements IExamServer, IAdService, IModelerService, IPr
 		final ADActivityDiagramCTO stored = (ADActivityDiagramCTO) found;
 		final EcoreUtil.Copier copier = new EcoreUtil.Copier();
 		final ADActivityDiagramCTO copy = (ADActivityDiagramCTO) copier.copy(diagram);
-		final RefContextTO context = ExamMeta.create(RefContextTO.class);
-		for (ModelElementTO e : pool) {
-			if (!copier.containsKey(e)) {
-				context.getContainedElementsPool().add((ModelElementTO) copier.copy(e));
+		// the stored context holds a snapshot of each pooled element and of what the diagram or a
+		// snapshot references beside the pool (a pasted value's argument, an operation's arguments)
+		final EAnnotation context = EcoreFactory.eINSTANCE.createEAnnotation();
+		final List<EObject> referenced = new ArrayList<EObject>(pool);
+		for (TreeIterator<EObject> it = diagram.eAllContents(); it.hasNext();) {
+			referenced.addAll(it.next().eCrossReferences());
+		}
+		for (int i = 0; i < referenced.size(); i++) {
+			final EObject e = referenced.get(i);
+			if (e instanceof ModelElementTO && !copier.containsKey(e)) {
+				context.getContents().add(copier.copy(e));
+				referenced.addAll(e.eCrossReferences());
 			}
 		}
 		copier.copyReferences();
@@ -130,7 +140,7 @@ public class StubServer implements IExamServer, IAdService, IModelerService, IPr
 		copy.setVersion(stored.getVersion() + 1);
 		copy.setSavedBy(repo.user());
 		copy.setSavedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		context.setContextResident(copy);
+		context.getReferences().add(copy);
 		final EList<ModelElementTO> siblings = ((ModelElementTO) stored.eContainer()).getChildren();
 		siblings.set(siblings.indexOf(stored), copy);
 		repo.putContext(stored, context);

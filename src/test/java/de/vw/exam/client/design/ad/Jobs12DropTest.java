@@ -1,6 +1,7 @@
 package de.vw.exam.client.design.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,13 +25,16 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import de.vw.exam.client.app.test.AdEditorFixture;
 import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
+import de.vw.exam.client.design.ad.editor.AdServerCalls;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
+import de.vw.exam.shared.ws1.ad.ADAbstractOperationCallNodeTO;
 import de.vw.exam.shared.ws1.ad.ADActionNodeTO;
 import de.vw.exam.shared.ws1.ad.ADArgumentValueTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
@@ -38,7 +42,8 @@ import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
 import de.vw.exam.shared.ws1.types.TextFragmentTO;
 import de.vw.exam.shared.ws1.types.TextReferenceTO;
 
-/** Job 27: drops from the model browser (LocalSelectionTransfer) onto the canvas and into an open value editor. */
+/** Job 27: drops from the model browser (LocalSelectionTransfer) onto the canvas and into an open value editor; what a drop
+ * brings is saved. */
 public class Jobs12DropTest
 {
 	@AfterEach
@@ -160,6 +165,20 @@ public class Jobs12DropTest
 		TestUi.spin(50);
 		List<TextFragmentTO> fragments = value.getValue().getFragments();
 		assertEquals("lit.mode.eco", ((TextReferenceTO) fragments.get(fragments.size() - 1)).getRefId()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void operationAlreadyInTheDiagramLeavesTheValuesTheirArgumentsThroughSaveAndLoad() throws Exception
+	{
+		ActivityDiagramEditor editor = AdEditorFixture.open("tf.drive"); //$NON-NLS-1$
+		drop(AdEditorFixture.viewer(editor).getControl(), "op.configure", 400, 300); //$NON-NLS-1$
+		assertEquals(2, editor.getDiagram().getRoot().getPassageNodes().size());
+		// the diagram's context keeps what its values refer to
+		assertNotNull(editor.getDiagram().getContext().get("arg.configure.speed")); //$NON-NLS-1$
+		editor.getSite().getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.save", null); //$NON-NLS-1$
+		ADAbstractOperationCallNodeTO node = (ADAbstractOperationCallNodeTO) AdServerCalls.loadDiagramm("tf.drive", "Drive").getRoot() //$NON-NLS-1$ //$NON-NLS-2$
+				.getPassageNodes().get(0);
+		assertEquals("arg.configure.speed", node.getArgumentValues().get(0).getArgument().getId()); //$NON-NLS-1$
 	}
 
 	@Test
