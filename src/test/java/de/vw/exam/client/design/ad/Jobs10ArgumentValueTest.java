@@ -142,7 +142,12 @@ public class Jobs10ArgumentValueTest
 		AdEditorFixture.execute(editor, target, add(source));
 		assertEquals("'ID1'", target.getArgumentValue().getValue().getDisplayText());
 		assertEquals("'ID1'", shown(target));
-		assertTrue(editor.getGraphicalViewer().getEditDomain().getCommandStack().canUndo());
+		// a copy: the source keeps its value, and undo gives the target alone its old value
+		assertEquals("'ID1'", source.getArgumentValue().getValue().getDisplayText());
+		editor.getGraphicalViewer().getEditDomain().getCommandStack().undo();
+		assertEquals("'ID2'", target.getArgumentValue().getValue().getDisplayText());
+		assertEquals("'ID1'", shown(source));
+		editor.getGraphicalViewer().getEditDomain().getCommandStack().redo();
 
 		// an empty source gives nothing to copy
 		empty.getViewer().select(empty);
@@ -167,6 +172,20 @@ public class Jobs10ArgumentValueTest
 		assertEquals(Collections.singletonList(mode), editor.getGraphicalViewer().getSelectedEditParts());
 		assertEquals("SPORT", ((StyledText) cellEditor(mode)).getText());
 		enter(cellEditor(mode));
+
+		// an editor with "..." leaves its text for the next and previous argument's editor too
+		ArgumentValueEditPart options = arg(editor, "6", 0);
+		ArgumentValueEditPart gears = arg(editor, "6", 1);
+		((Composite) directEdit(options, null)).getChildren()[0].traverse(SWT.TRAVERSE_TAB_NEXT, tab(0));
+		TestUi.spin(50);
+		assertEquals(Collections.singletonList(gears), editor.getGraphicalViewer().getSelectedEditParts());
+		Control listEditor = cellEditor(gears);
+		((Composite) listEditor).getChildren()[0].traverse(SWT.TRAVERSE_TAB_PREVIOUS, tab(SWT.SHIFT));
+		TestUi.spin(50);
+		assertTrue(listEditor.isDisposed());
+		assertEquals(Collections.singletonList(options), editor.getGraphicalViewer().getSelectedEditParts());
+		assertEquals("{'gear': 2}", ((StyledText) ((Composite) cellEditor(options)).getChildren()[0]).getText());
+		enter(cellEditor(options));
 
 		// on the canvas, Tab from the last argument wraps to the first and stays in the diagram
 		editor.getGraphicalViewer().select(ok);

@@ -182,13 +182,21 @@ public class Jobs10DirectEditTest
 	}
 
 	@Test
-	public void classPartOfInterruptibleGuardTakesOnlyEvents() throws Exception
+	public void interruptibleGuardKeepsItsEventLinkAndTakesOnlyEvents() throws Exception
 	{
 		ActivityDiagramEditor editor = AdEditorFixture.open("ta.main");
 		ControlFlowEdgeEditPart part = (ControlFlowEdgeEditPart) AdEditorFixture.part(editor, "47");
 		ADEdgeTO edge = part.getCastedModel();
+		// editing the condition keeps the event part as the link it was
+		Control text = directEdit(part, part.getCastedFigure().getCondition());
+		assertEquals("retries > 3", ((StyledText) text).getText());
+		type(text, "retries > 4");
+		enter(text);
+		assertEquals("@{evt.timeout}retries > 4", NameUtil.getDatabaseText(edge.getGuardCondition()));
+		assertEquals("evt.timeout", ((TextReferenceTO) edge.getGuardCondition().getFragments().get(1)).getRefId());
+
 		String guard = NameUtil.getDatabaseText(edge.getGuardCondition());
-		Control text = directEdit(part, part.getCastedFigure().getClazz());
+		text = directEdit(part, part.getCastedFigure().getClazz());
 		assertEquals("TimeoutEvent", ((StyledText) text).getText());
 		type(text, "NoEvent");
 		enter(text);
@@ -197,8 +205,8 @@ public class Jobs10DirectEditTest
 		text = directEdit(part, part.getCastedFigure().getClazz());
 		type(text, "");
 		enter(text);
-		assertEquals("retries > 3", edge.getGuardCondition().getDisplayText());
-		assertEquals("[retries > 3]", part.getCastedFigure().getCondition().getText());
+		assertEquals("retries > 4", edge.getGuardCondition().getDisplayText());
+		assertEquals("[retries > 4]", part.getCastedFigure().getCondition().getText());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -43,6 +45,15 @@ public class TypedIdStyledTextWithDialogOptionCellEditor extends TypedIdStyledTe
 		layout.horizontalSpacing = 0;
 		composite.setLayout(layout);
 		createTypedIdStyledText(composite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		// Tab and Shift+Tab do not move the focus to the button: as in the plain editor, the focus
+		// goes to the next or previous argument's editor, which the edit part opens.
+		getTypedIdStyledText().addTraverseListener(new TraverseListener() {
+			public void keyTraversed(TraverseEvent e) {
+				if (e.detail == SWT.TRAVERSE_TAB_NEXT || e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
+					e.doit = false;
+				}
+			}
+		});
 		button = new Button(composite, SWT.PUSH);
 		button.setText("...");
 		button.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));

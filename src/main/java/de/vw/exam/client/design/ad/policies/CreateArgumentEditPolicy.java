@@ -6,6 +6,7 @@ import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
 import de.vw.exam.client.design.ad.commands.ArgumentValueDirectEditCommand;
 import de.vw.exam.client.design.ad.edit.ArgumentValueEditPart;
 import de.vw.exam.shared.ws1.ad.ADArgumentValueTO;
+import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
@@ -74,7 +75,7 @@ public class CreateArgumentEditPolicy extends ToolbarLayoutEditPolicy
 							    targetEditpart.getArgumentValue().getValue()))
 					{
 						final ArgumentValueDirectEditCommand argDirecEditCmd = new ArgumentValueDirectEditCommand(
-						    targetEditpart.getCall(), targetEditpart.getCastedModel(), argVal.getValue());
+						    targetEditpart.getCall(), targetEditpart.getCastedModel(), NameUtil.copy(argVal.getValue()));
 						return argDirecEditCmd;
 					}
 				}

@@ -24,6 +24,7 @@ import de.vw.exam.shared.ws1.types.TextReferenceTO;
 import de.vw.exam.shared.ws1.types.TypesMeta;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -171,9 +172,14 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
         ExpandedReferencingStringTO refString;
 
         if (!editPart.getClazzOrOperation()) {
-            // Keeps the first part and puts the edited text second.
+            // Keeps the first part and puts the edited text second; the kept event part is a
+            // reference of the current guard, the edited text brings its own.
             String assembled = ExpressionParserUtil.assembleInterruptibleActionGuardConditionParts(guard0, NameUtil.getDatabaseText(newValue));
-            refString = TypedIdUtil.convertDbTextToRefString(assembled, newValue.getFragments());
+            List<TextFragmentTO> fragments = new ArrayList<TextFragmentTO>(newValue.getFragments());
+            if (edge.getGuardCondition() != null) {
+                fragments.addAll(edge.getGuardCondition().getFragments());
+            }
+            refString = TypedIdUtil.convertDbTextToRefString(assembled, fragments);
         } else {
             String eventClassID = getEventClassID(newValue);
             // Accepted only if the text is empty or starts with an event reference. When empty,
