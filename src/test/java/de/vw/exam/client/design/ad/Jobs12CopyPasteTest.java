@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.commands.NotEnabledException;
@@ -83,6 +84,9 @@ public class Jobs12CopyPasteTest
 		assertEquals(nested, region.getStartNode().getOutEdges().get(0).getToNode());
 		assertEquals(region.getEndNodes().get(0), nested.getOutEdges().get(0).getToNode());
 		assertEquals(nested.getEndNodes().get(0), nested.getStartNode().getOutEdges().get(0).getToNode());
+		// the regions' own start and end nodes stand where the copied ones stood
+		assertEquals(Arrays.asList(20, 20, 20, 220, 10, 90), Arrays.asList(region.getStartNode().getX(), region.getStartNode().getY(),
+				region.getEndNodes().get(0).getX(), region.getEndNodes().get(0).getY(), nested.getEndNodes().get(0).getX(), nested.getEndNodes().get(0).getY()));
 
 		ADActionNodeTO action = (ADActionNodeTO) top.get(topBefore + 1);
 		assertEquals(2, action.getArgumentValues().size());

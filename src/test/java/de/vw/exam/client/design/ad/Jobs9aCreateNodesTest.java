@@ -80,6 +80,8 @@ public class Jobs9aCreateNodesTest extends Jobs9aUi
 			answer("Create new Action", "cls.car", "op.start");
 			create("Action", new Point(20, 420));
 		}, root);
+		// where the canvas was clicked, though the mouse left the canvas for the dialog
+		assertEquals(new Point(20, 420), bounds(action).getLocation());
 		assertEquals(3, action.getChildren().size());
 		for (Object child : action.getChildren())
 			assertSame(ArgumentValueEditPart.class, child.getClass());

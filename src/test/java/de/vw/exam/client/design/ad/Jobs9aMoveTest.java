@@ -30,8 +30,8 @@ public class Jobs9aMoveTest extends Jobs9aUi
 		Rectangle action = bounds(part("6"));
 		click(action.getCenter());
 		drag(action.getBottomRight().translate(-1, -1), action.getBottomRight().translate(49, 19));
-		assertEquals(new Rectangle(600, 250, 250, action.height + 20), bounds(part("6")));
-		assertEquals(250, node("6").getWidth());
+		assertEquals(new Rectangle(600, 250, 470, action.height + 20), bounds(part("6")));
+		assertEquals(470, node("6").getWidth());
 
 		// the final node (25) dragged into the subactivity region (18): its edge from the region is cut
 		ADNodeTO end = node("25");

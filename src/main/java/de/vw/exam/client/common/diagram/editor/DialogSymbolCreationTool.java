@@ -2,6 +2,7 @@ package de.vw.exam.client.common.diagram.editor;
 
 import de.vw.exam.client.common.diagram.requests.CreateSymbolRequest;
 
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Request;
@@ -27,15 +28,18 @@ public class DialogSymbolCreationTool extends CreationTool {
 		if (getDomain() instanceof DiagramEditDomain) {
 			EditPartViewer viewer = getCurrentViewer();
 			EditPart target = getTargetEditPart();
+			Point location = getCreateRequest().getLocation().getCopy();
 			Object result = ((DiagramEditDomain) getDomain()).openDialog((Class<?>) factory.getObjectType());
 			if (result == null) {
 				return;
 			}
 			factory.setModelObject(result);
 			// The command is built again so that it receives the chosen model object, by the part
-			// under the mouse at release: the open dialog made the mouse leave the viewer, which
-			// cleared the tool's viewer and target.
+			// under the mouse at release and at the point clicked: the open dialog made the mouse
+			// leave the viewer, which cleared the tool's viewer and target and moved the request's
+			// location to the exit point.
 			setViewer(viewer);
+			getCreateRequest().setLocation(location);
 			setCurrentCommand(target == null ? null : target.getCommand(getTargetRequest()));
 		}
 		try {

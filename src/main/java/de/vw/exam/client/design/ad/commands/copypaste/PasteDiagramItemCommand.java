@@ -347,8 +347,8 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		ADNodeTO originalNode = (ADNodeTO) original_;
 		for (ADNodeTO child : AdTools.getMyChildNodeList(originalNode)) {
 			// The start node and the first end node (fork and join) are not created; the ones
-			// AdCreateCommand made for the copied parent stand in for them so copied edges can
-			// still connect to them.
+			// AdCreateCommand made for the copied parent stand in for them, at their places, so
+			// copied edges can still connect to them.
 			ADNodeTO own = child == ((ADAbstractRegionTO) originalNode).getStartNode() ? ((ADAbstractRegionTO) copiedParent).getStartNode()
 					: child == AdTools.getMyChildControlJoin(originalNode) ? AdTools.getMyChildControlJoin(copiedParent) : null;
 			if (own == null) {
@@ -371,6 +371,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 
 				copyChildNodes(cmd.getNewObject(), child);
 			} else {
+				DiagramTools.setBounds(own, DiagramTools.getBounds(child));
 				copiedNodes.put(child, own);
 			}
 		}
