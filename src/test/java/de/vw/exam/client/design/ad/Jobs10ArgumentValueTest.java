@@ -23,6 +23,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -173,17 +174,19 @@ public class Jobs10ArgumentValueTest
 		assertEquals("SPORT", ((StyledText) cellEditor(mode)).getText());
 		enter(cellEditor(mode));
 
-		// an editor with "..." leaves its text for the next and previous argument's editor too
+		// an editor with "..." leaves its text for the next and previous argument's editor by the key too, and
+		// the value it leaves stays as it was
 		ArgumentValueEditPart options = arg(editor, "6", 0);
 		ArgumentValueEditPart gears = arg(editor, "6", 1);
-		((Composite) directEdit(options, null)).getChildren()[0].traverse(SWT.TRAVERSE_TAB_NEXT, tab(0));
-		TestUi.spin(50);
+		directEdit(options, null);
+		press(0);
 		assertEquals(Collections.singletonList(gears), editor.getGraphicalViewer().getSelectedEditParts());
+		assertEquals("{'gear': 2}", options.getArgumentValue().getValue().getDisplayText());
 		Control listEditor = cellEditor(gears);
-		((Composite) listEditor).getChildren()[0].traverse(SWT.TRAVERSE_TAB_PREVIOUS, tab(SWT.SHIFT));
-		TestUi.spin(50);
+		press(SWT.SHIFT);
 		assertTrue(listEditor.isDisposed());
 		assertEquals(Collections.singletonList(options), editor.getGraphicalViewer().getSelectedEditParts());
+		assertEquals("[1, 2, 3]", gears.getArgumentValue().getValue().getDisplayText());
 		assertEquals("{'gear': 2}", ((StyledText) ((Composite) cellEditor(options)).getChildren()[0]).getText());
 		enter(cellEditor(options));
 
@@ -210,6 +213,27 @@ public class Jobs10ArgumentValueTest
 		e.detail = stateMask == 0 ? SWT.TRAVERSE_TAB_NEXT : SWT.TRAVERSE_TAB_PREVIOUS;
 		e.doit = true;
 		return e;
+	}
+
+	/** Tab, with Shift if asked, from the keyboard to the focused editor. */
+	private static void press(int stateMask)
+	{
+		Display display = Display.getCurrent();
+		display.getFocusControl().getShell().forceActive();
+		Event e = new Event();
+		for (int key : stateMask == 0 ? new int[] { SWT.TAB } : new int[] { SWT.SHIFT, SWT.TAB })
+		{
+			e.type = SWT.KeyDown;
+			e.keyCode = key;
+			display.post(e);
+		}
+		for (int key : stateMask == 0 ? new int[] { SWT.TAB } : new int[] { SWT.TAB, SWT.SHIFT })
+		{
+			e.type = SWT.KeyUp;
+			e.keyCode = key;
+			display.post(e);
+		}
+		TestUi.spin(200);
 	}
 
 	private static ChangeBoundsRequest add(EditPart dragged)

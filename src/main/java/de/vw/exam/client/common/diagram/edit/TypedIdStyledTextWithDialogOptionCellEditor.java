@@ -45,12 +45,13 @@ public class TypedIdStyledTextWithDialogOptionCellEditor extends TypedIdStyledTe
 		layout.horizontalSpacing = 0;
 		composite.setLayout(layout);
 		createTypedIdStyledText(composite).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		// Tab and Shift+Tab do not move the focus to the button: as in the plain editor, the focus
-		// goes to the next or previous argument's editor, which the edit part opens.
+		// Tab and Shift+Tab do not move the focus to the button, nor go into the text: as in the plain
+		// editor, the focus goes to the next or previous argument's editor, which the edit part opens.
 		getTypedIdStyledText().addTraverseListener(new TraverseListener() {
 			public void keyTraversed(TraverseEvent e) {
 				if (e.detail == SWT.TRAVERSE_TAB_NEXT || e.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
-					e.doit = false;
+					e.detail = SWT.TRAVERSE_NONE;
+					e.doit = true;
 				}
 			}
 		});
