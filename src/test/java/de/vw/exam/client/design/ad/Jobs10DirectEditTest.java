@@ -1,7 +1,6 @@
 package de.vw.exam.client.design.ad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -243,9 +242,12 @@ public class Jobs10DirectEditTest
 		assertEquals("3", region.getSynchronizationVariable());
 		assertEquals("3", ((org.eclipse.draw2d.Label) part.getCastedFigure().getLabel()).getText());
 
-		// a counter that is no number: the editor does not open and nothing changes
+		// a counter that is no number: the editor opens and counts from 1
 		region.setSynchronizationVariable("lock");
-		assertThrows(NumberFormatException.class, () -> part.performRequest(new DirectEditRequest()));
-		assertEquals("lock", region.getSynchronizationVariable());
+		counter = (Composite) directEdit(part, null);
+		((Button) counter.getChildren()[2]).notifyListeners(SWT.MouseUp, new Event());
+		part.getViewer().select(AdEditorFixture.part(editor, "7"));
+		TestUi.spin(50);
+		assertEquals("2", region.getSynchronizationVariable());
 	}
 }

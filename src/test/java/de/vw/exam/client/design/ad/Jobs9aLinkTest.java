@@ -69,5 +69,15 @@ public class Jobs9aLinkTest extends Jobs9aUi
 		assertSame(part("8"), arrow.getTarget());
 		viewer().getEditDomain().getCommandStack().undo();
 		assertSame(node("7"), edge.getToNode());
+
+		// the end of the edge from the action in the fork/join region (12) to its join (13) dragged onto the fork (10): refused
+		edge = (ADEdgeTO) node("12").getOutEdges().get(0);
+		line = (Connection) ((ConnectionEditPart) viewer().getEditPartRegistry().get(edge)).getFigure();
+		end = at(line, line.getPoints().getLastPoint());
+		click(at(line, line.getPoints().getMidpoint()));
+		Point fork = bounds(part("10")).getTopLeft().translate(20, 4);
+		mouse("move", fork);
+		drag(end, fork);
+		assertSame(node("13"), edge.getToNode());
 	}
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditDomain;
@@ -94,10 +95,10 @@ abstract class Jobs9aUi
 		return r.translate(view());
 	}
 
-	/** A mouse event (move, down, drag, up, exit) at the diagram point; move and down scroll it into view. */
+	/** A mouse event (move, down, drag, up, exit) at the diagram point; move and down scroll it into view where it is not. */
 	void mouse(String kind, Point p)
 	{
-		if (kind.equals("move") || kind.equals("down"))
+		if ((kind.equals("move") || kind.equals("down")) && !new Rectangle(view(), new Dimension(viewer().getControl().getSize())).contains(p))
 		{
 			((FigureCanvas) viewer().getControl()).scrollTo(Math.max(0, p.x - 60), Math.max(0, p.y - 60));
 			TestUi.spin(20);

@@ -10,6 +10,7 @@ import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.image.ImageConstants;
 import de.vw.exam.client.utilities.util.image.ImageHelper;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.anyeditor.AbstractNodeTO;
 
 import org.eclipse.gef.GraphicalViewer;
@@ -108,6 +109,7 @@ public class SetBreakPointAction extends AbstractEXAMSelectionAction {
 				Debug.getBreakpointFactory().removeExamBreakpoint(bp);
 			}
 		} catch (ExamException e) {
+			Log.logger(this).error(e.getMessage(), e);
 		}
 
 		// Afterwards the enable/disable and condition actions are refreshed, because both are

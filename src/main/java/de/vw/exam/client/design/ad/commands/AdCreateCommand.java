@@ -223,7 +223,7 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 		ADMultiStartNodeTO multiStartNode = ActivityDiagramMeta.FACTORY.createADMultiStartNodeTO();
 		// The multi start and end nodes are stored in fields so that undo and redo can detach and
 		// reattach them with the region.
-		fillNode(multiStartNode, 0, 0, 200, 300);
+		fillNode(multiStartNode, 0, 0, 8, 300);
 		DiagramTools.setParent(multiStartNode, joinForkNode, activityDiagram);
 		start = multiStartNode;
 		ADEndNodeTO endNode = ActivityDiagramMeta.FACTORY.createADEndNodeTO();

@@ -97,7 +97,7 @@ public class AdCreateControlFlowEdgeCommand extends
 			return false;
 		    }
 		}
-		Iterator<? extends AbstractEdgeTO> iterIn = sourceSymbol.getOutEdges()
+		Iterator<? extends AbstractEdgeTO> iterIn = targetSymbol.getOutEdges()
 			.iterator();
 		while (iterIn.hasNext()) {
 		    AbstractEdgeTO l = iterIn.next();

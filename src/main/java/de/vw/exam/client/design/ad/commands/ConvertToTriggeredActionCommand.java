@@ -67,7 +67,7 @@ public class ConvertToTriggeredActionCommand extends Command {
 	public void undo() {
 		// The out edges have to be back on orginalNode before the loop below can restore their
 		// guards from the map.
-		boolean refreshRootNode = convert(false, true);
+		boolean refreshRootNode = convert(orginalNode instanceof ADInterruptibleActionNodeTO, true);
 		
 		if (orginalNode instanceof ADInterruptibleActionNodeTO) {
 			((ADInterruptibleActionNodeTO)orginalNode).setEventDataOutArgumentValue(oldEventData);
@@ -82,8 +82,8 @@ public class ConvertToTriggeredActionCommand extends Command {
 	}
 	
 	public void redo() {
-		// On redo, the toggle is checked exactly when the original is an ADActionNodeTO. Undo
-		// always passes false.
+		// On redo, the toggle is checked exactly when the original is an ADActionNodeTO; undo
+		// checks it when the original is interruptible.
 		if (convert((orginalNode instanceof ADActionNodeTO), false)) {
 			AdTools.notifyRootNodeChanged(diagram);
 		}

@@ -22,12 +22,12 @@ public class DocumentStepInReportCommand extends TransactionalCommand {
 	}
 	
 	/**
-	 * Only ADNodeTO elements are changed. Other added objects stay in stepsToComment but are
-	 * ignored.
+	 * Only ADNodeTO elements whose flag differs from the value are changed, so undo restores each
+	 * node's own flag. Other added objects stay in stepsToComment but are ignored.
 	 */
 	public void execute() {
 		for (Object o : stepsToComment) {
-			if (o instanceof ADNodeTO) {
+			if (o instanceof ADNodeTO && ((ADNodeTO) o).isDocumentStepInReport() != value) {
 				nodes.add((ADNodeTO)o);
 			}
 		}

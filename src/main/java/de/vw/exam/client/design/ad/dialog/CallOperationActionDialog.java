@@ -251,7 +251,7 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
                 // get the selected items
                 final TreeItem[] selection = tree.getSelection();
                 // enable the ok button if an operation is selected
-                Object data = selection[0].getData();
+                Object data = selection.length > 0 ? selection[0].getData() : null;
                 // Other nodes keep OK disabled and leave classInstance at its previous value.
                 if (data instanceof ADClassWithOpTO) {
                     okButton.setEnabled(true);

@@ -242,7 +242,7 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 	protected Request createTargetRequest() {
 		Object firstObj = getFirstObjectFromTransfer();
 
-		if (isSupportedInValue(firstObj) && firstObj instanceof ClassTO) {
+		if (isSupportedInValue(firstObj) || firstObj instanceof ClassTO) {
 			request = new DirectEditCreateObjectRequest();
 			return request;
 		} else if (firstObj instanceof TestFlowTO) {
@@ -395,13 +395,13 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 	}
 
 	/**
-	 * Rejects <code>false</code> as value.
+	 * Rejects <code>true</code> as value.
 	 * 
 	 * @see org.eclipse.gef.dnd.AbstractTransferDropTargetListener
 	 *      #setEnablementDeterminedByCommand(boolean)
 	 */
 	protected void setEnablementDeterminedByCommand(boolean value) {
-		if (!value) {
+		if (value) {
 			throw new IllegalArgumentException(
 					"enablement by command not supported"); //$NON-NLS-1$
 		}
@@ -458,8 +458,6 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 			} else {
 				getCurrentEvent().detail = DND.DROP_NONE;
 			}
-
-			super.handleDrop();
 
 		} else if (entity instanceof OperationTO) {
 

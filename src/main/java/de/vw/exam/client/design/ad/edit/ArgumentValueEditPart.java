@@ -500,17 +500,17 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
       if (this.dgmEditor.getHighlightingSelection().contains(getArgumentValue())) {
         // Set border with highlighting color
         if (this.dgmEditor.getHighlightingIconProvider().getForegroundColor(getArgumentValue()) != null) {
-          this.border.setColor(this.dgmEditor.getHighlightingIconProvider().getForegroundColor(getCastedModel()));
+          this.border.setColor(this.dgmEditor.getHighlightingIconProvider().getForegroundColor(getArgumentValue()));
         }
 
         if (this.dgmEditor.getHighlightingIconProvider().getImage(getArgumentValue()) != null) {
-          this.border.setIcon(this.dgmEditor.getHighlightingIconProvider().getImage(getCastedModel()));
+          this.border.setIcon(this.dgmEditor.getHighlightingIconProvider().getImage(getArgumentValue()));
         }
         this.border.setDescr(this.dgmEditor.getHighlightingIconProvider().getText(getArgumentValue()));
         this.getCastedFigure().setBorder(this.border);
         // If possible color Argument with highlighting color
         if (this.dgmEditor.getHighlightingIconProvider().getBackgroundColor(getArgumentValue()) != null) {
-          this.getCastedFigure().setBackgroundColor(this.dgmEditor.getHighlightingIconProvider().getBackgroundColor(getCastedModel()));
+          this.getCastedFigure().setBackgroundColor(this.dgmEditor.getHighlightingIconProvider().getBackgroundColor(getArgumentValue()));
         }
       }
     }

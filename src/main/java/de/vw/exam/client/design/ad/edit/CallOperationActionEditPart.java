@@ -256,7 +256,10 @@ public class CallOperationActionEditPart extends AbstractAdNodeEditPart implemen
 	@Override
 	@SuppressWarnings("unchecked")
 	protected List<ADArgumentTO> getModelChildren() {
-		/* Returning a copy of the arguments list. */
+		/* Returning a copy of the arguments list, none without an operation. */
+		if (this.getCastedModel().getOperation() == null) {
+			return new ArrayList<ADArgumentTO>();
+		}// if
 		final List<ADArgumentTO> arguments = this.getCastedModel().getOperation().getArguments();
 		// A copy is returned, so later changes to the operation's argument list do not alter the
 		// list GEF is reconciling against.

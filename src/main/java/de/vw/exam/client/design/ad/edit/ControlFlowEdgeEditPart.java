@@ -424,7 +424,7 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
 
     @Override
     public void removeEditPartListener(final EditPartListener listener) {
-        // intentionally empty: listeners are never removed
+        super.removeEditPartListener(listener);
     }
 
     public boolean getIndexOrGuard() {

@@ -63,9 +63,12 @@ public class SynchronizedBlockDirectEditManager extends DirectEditManager {
 
   @Override
   protected void initCellEditor() {
-    // The node name must be a decimal integer. Integer.valueOf throws NumberFormatException for
-    // null or any other text.
-    intNumber = Integer.valueOf(AdTools.getName((ADNodeTO) getEditPart().getModel()));
+    // The node name is a decimal integer; a null or any other name starts the count at 1.
+    try {
+      intNumber = Integer.valueOf(AdTools.getName((ADNodeTO) getEditPart().getModel()));
+    } catch (NumberFormatException e) {
+      intNumber = 1;
+    }
 
     // listener
     listener = new ISelectionChangedListener() {

@@ -236,7 +236,7 @@ public class ConnectionNodeEditPolicy extends ADNodeEditPolicy
 		}
 
 		boolean isReconnectable = true;
-		if(target instanceof ADStartNodeTO)
+		if(target instanceof ADStartNodeTO || AdTools.isControlFork(target))
 		{
 			isReconnectable = false;
 		}

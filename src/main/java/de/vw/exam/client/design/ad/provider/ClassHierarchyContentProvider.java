@@ -21,8 +21,7 @@ import org.eclipse.jface.viewers.Viewer;
 public class ClassHierarchyContentProvider implements ITreeContentProvider {
 
     /**
-     * Protected and not assigned by the constructor, so it stays false unless a subclass or the
-     * package sets it.
+     * Set by the constructor: operation names instead of class names sort the elements.
      */
     protected boolean showOperationsOnly;
 
@@ -64,6 +63,7 @@ public class ClassHierarchyContentProvider implements ITreeContentProvider {
     }
 
     public ClassHierarchyContentProvider(boolean showOperationsOnly) {
+        this.showOperationsOnly = showOperationsOnly;
     }
 
     /**

@@ -53,7 +53,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 	 * creation.
 	 */
 	private final Map<AbstractNodeTO, AdCreateCommand> createSymbolToCmd = new HashMap<AbstractNodeTO, AdCreateCommand>();
-	private final Map<AbstractNodeTO, TransactionalCommand> createArgValueCommands = new HashMap<AbstractNodeTO, TransactionalCommand>();
+	private final Map<ADArgumentValueTO, TransactionalCommand> createArgValueCommands = new HashMap<ADArgumentValueTO, TransactionalCommand>();
 	private final GraphicalViewer viewer;
 	/**
 	 * Maps each clipboard item to what was pasted for it; a non-null entry marks the item as
@@ -316,7 +316,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 				copy.setValue(NameUtil.copy(val.getValue()));
 				ArgumentValueDirectEditCommand command = new ArgumentValueDirectEditCommand(newNode, copy.getArgument(), copy.getValue());
 				command.execute();
-				createArgValueCommands.put(original, command);
+				createArgValueCommands.put(val, command);
 			}
 		}
 		
@@ -511,10 +511,10 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 
 	@Override
 	public void redo() {
-		for (AdCreateControlFlowEdgeCommand cmd : createLinkToCmd.values()){
+		for (AdCreateCommand cmd : createSymbolToCmd.values()){
 			cmd.redo();
 		}
-		for (AdCreateCommand cmd : createSymbolToCmd.values()){
+		for (AdCreateControlFlowEdgeCommand cmd : createLinkToCmd.values()){
 			cmd.redo();
 		}
 		for (TransactionalCommand cmd : createArgValueCommands.values()){
