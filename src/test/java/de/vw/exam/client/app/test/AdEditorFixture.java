@@ -20,7 +20,7 @@ import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 
 /**
  * Opens activity diagrams of the server replacement in the editor and finds and drives their edit parts,
- * for the job tests.
+ * for the workbench tests.
  */
 public final class AdEditorFixture
 {

@@ -1,10 +1,10 @@
 package de.vw.exam.client.design.ad;
 
-import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.cellEditor;
-import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.completion;
-import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.directEdit;
-import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.enter;
-import static de.vw.exam.client.design.ad.Jobs10DirectEditTest.type;
+import static de.vw.exam.client.design.ad.DirectEditTest.cellEditor;
+import static de.vw.exam.client.design.ad.DirectEditTest.completion;
+import static de.vw.exam.client.design.ad.DirectEditTest.directEdit;
+import static de.vw.exam.client.design.ad.DirectEditTest.enter;
+import static de.vw.exam.client.design.ad.DirectEditTest.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -38,10 +38,10 @@ import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.types.TextReferenceTO;
 
 /**
- * Jobs of issue 10: argument values edited in place (completion, value dialog, literals, defaults), removed,
+ * Argument values edited in place (completion, value dialog, literals, defaults), removed,
  * copied by a drag, and Tab / Shift+Tab between them.
  */
-public class Jobs10ArgumentValueTest
+public class ArgumentValueTest
 {
 	@AfterEach
 	public void closeEditors()

@@ -30,8 +30,8 @@ import de.vw.exam.shared.ws1.ad.ADClassWithOpTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 
-/** Base of the Jobs9a tests: palette, mouse and dialog steps as a user takes them, through the editor's edit domain. */
-abstract class Jobs9aUi
+/** Base of the diagram editing tests: palette, mouse and dialog steps as a user takes them, through the editor's edit domain. */
+abstract class DiagramUi
 {
 	protected ActivityDiagramEditor editor;
 

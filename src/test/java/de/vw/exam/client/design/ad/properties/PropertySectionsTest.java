@@ -26,8 +26,8 @@ import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.basetypes.BooleanOrNull;
 
-/** Job 28: the diagram's property sections in the Properties view (browser details, editor attributes). */
-public class Jobs12PropertySectionsTest
+/** The diagram's property sections in the Properties view (browser details, editor attributes). */
+public class PropertySectionsTest
 {
 	@AfterEach
 	public void close()
@@ -79,7 +79,7 @@ public class Jobs12PropertySectionsTest
 		ActivityDiagramDetailsPropertySection details = selectInBrowser(view, "dgm.main"); //$NON-NLS-1$
 		assertArrayEquals(new boolean[] { false, false, true }, selected(details.showActionclassNames));
 		assertArrayEquals(new boolean[] { false, false, true }, selected(details.showActionFullnames));
-		assertArrayEquals(new boolean[] { false, true, false }, selected(details.showActivityFullanmes));
+		assertArrayEquals(new boolean[] { false, true, false }, selected(details.showActivityFullnames));
 
 		details = selectInBrowser(view, "dgm.drive"); //$NON-NLS-1$
 		click(details.showActionclassNames[0]);

@@ -29,8 +29,8 @@ import de.vw.exam.shared.ws1.ad.ADSubActivityRegionTO;
 import de.vw.exam.shared.ws1.ad.ADSynchronizedRegionTO;
 import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
 
-/** Job 26: Ctrl+C / Ctrl+V of nodes, a nested region, a note and its link; undo and redo of the paste. */
-public class Jobs12CopyPasteTest
+/** Ctrl+C / Ctrl+V of nodes, a nested region, a note and its link; undo and redo of the paste. */
+public class CopyPasteTest
 {
 	@AfterEach
 	public void close()

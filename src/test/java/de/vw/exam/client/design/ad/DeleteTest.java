@@ -26,8 +26,8 @@ import de.vw.exam.shared.ws1.ad.ADNodeTO;
 import de.vw.exam.shared.ws1.ad.ADStartNodeTO;
 import de.vw.exam.shared.ws1.ad.ADSubActivityRegionTO;
 
-/** Job 8 on ta.main: the Delete key's command on a region, the editor's delete action on a node and an edge; undo. */
-public class Jobs9aDeleteTest extends Jobs9aUi
+/** On ta.main: the Delete key's command on a region, the editor's delete action on a node and an edge; undo. */
+public class DeleteTest extends DiagramUi
 {
 	private EditPart edge(String fromLocalId)
 	{
@@ -69,7 +69,7 @@ public class Jobs9aDeleteTest extends Jobs9aUi
 		assertNull(part("2"));
 		assertEquals(0, node("18").getOutEdges().size());
 		assertEquals(0, node("3").getInEdges().size());
-		// job 4: now the palette's StartNode is taken
+		// now the palette's StartNode is taken
 		create("StartNode", new Point(700, 20));
 		assertInstanceOf(ADStartNodeTO.class, root.getStartNode());
 		stack.undo();

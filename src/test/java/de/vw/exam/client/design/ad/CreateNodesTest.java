@@ -19,8 +19,8 @@ import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.client.design.ad.edit.ArgumentValueEditPart;
 import de.vw.exam.shared.ws1.ad.*;
 
-/** Job 4: each palette entry creates its node where the mouse is released, on the diagram and in a region. */
-public class Jobs9aCreateNodesTest extends Jobs9aUi
+/** Each palette entry creates its node where the mouse is released, on the diagram and in a region. */
+public class CreateNodesTest extends DiagramUi
 {
 	/** The one part the step adds with a model of the type, checked to sit in the parent part. */
 	private GraphicalEditPart created(Class<?> type, Runnable step, EditPart parent)
@@ -61,7 +61,7 @@ public class Jobs9aCreateNodesTest extends Jobs9aUi
 			parts[i] = created(types[i], () -> create(entry, p), root);
 			assertEquals(p, bounds(parts[i]).getLocation(), entry);
 		}
-		// a second start node on the diagram is refused (job 8's test creates one)
+		// a second start node on the diagram is refused (the delete test creates one)
 		List<Object> starts = models(ADStartNodeTO.class);
 		create("StartNode", new Point(20, 300));
 		assertEquals(starts, models(ADStartNodeTO.class));

@@ -18,8 +18,8 @@ import de.vw.exam.shared.ws1.ad.ADEdgeTO;
 import de.vw.exam.shared.ws1.anyeditor.AbstractEdgeTO;
 import de.vw.exam.shared.ws1.anyeditor.AbstractNodeTO;
 
-/** Jobs 5 to 7 on ta.main: a control flow and a note anchor with the palette's link tools; an edge's end dragged. */
-public class Jobs9aLinkTest extends Jobs9aUi
+/** On ta.main: a control flow and a note anchor with the palette's link tools; an edge's end dragged. */
+public class LinkTest extends DiagramUi
 {
 	/** The tool's clicks on the source, then the target; returns the source's out edges. */
 	private List<? extends AbstractEdgeTO> link(String tool, String from, String to)
@@ -54,7 +54,7 @@ public class Jobs9aLinkTest extends Jobs9aUi
 		viewer().getEditDomain().getCommandStack().redo();
 		assertEquals(2, out.size());
 
-		// job 7: the end of the edge from the first action (5) to the merge node (7), once selected, dragged onto
+		// the end of the edge from the first action (5) to the merge node (7), once selected, dragged onto
 		// the second action (6, it has its one incoming edge: refused), then onto the interruptible action (8)
 		ADEdgeTO edge = (ADEdgeTO) node("5").getOutEdges().get(0);
 		arrow = (ConnectionEditPart) viewer().getEditPartRegistry().get(edge);

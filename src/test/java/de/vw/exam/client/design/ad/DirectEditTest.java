@@ -36,10 +36,10 @@ import de.vw.exam.shared.ws1.types.TextReferenceTO;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 /**
- * Jobs of issue 10: direct edits of an Activity node's name, an interruptible action's event data, guards,
+ * Direct edits of an Activity node's name, an interruptible action's event data, guards,
  * edge indexes and a synchronized region's counter, driven as GEF drives them.
  */
-public class Jobs10DirectEditTest
+public class DirectEditTest
 {
 	@AfterEach
 	public void closeEditors()

@@ -59,7 +59,7 @@ import de.vw.exam.shared.ws1.anyeditor.AbstractNodeTO;
  * Breakpoints, watch expressions, the debugger's calls and "Element Documented In Report", run as the popup
  * runs them: the part selected in the viewer, the action taken by id from the popup menu built for it.
  */
-public class Jobs11DebugTest
+public class DebugTest
 {
 	private ActivityDiagramEditor editor;
 

@@ -13,8 +13,8 @@ import de.vw.exam.client.app.test.AdEditorFixture;
 import de.vw.exam.client.app.test.TestUi;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
 
-/** Jobs 9 and 10 on ta.main with the selection tool: move, resize, drag a node into a region and out again. */
-public class Jobs9aMoveTest extends Jobs9aUi
+/** On ta.main, with the selection tool: move, resize, drag a node into a region and out again. */
+public class MoveTest extends DiagramUi
 {
 	@Test
 	public void moveResizeAndReparent() throws Exception

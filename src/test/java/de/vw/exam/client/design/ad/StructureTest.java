@@ -45,10 +45,10 @@ import de.vw.exam.shared.ws1.ad.ADNodeTO;
 import de.vw.exam.shared.ws1.basetypes.OrientationKind;
 
 /**
- * Jobs of issue 9b: rotate a fork/join region, convert an action, double-click on nodes, dead-argument
+ * Rotate a fork/join region, convert an action, double-click on nodes, dead-argument
  * cleanup on open, save, and undo/redo of these commands.
  */
-public class Jobs9bStructureTest
+public class StructureTest
 {
 	private static final String ROTATE = "Rotate Fork/Join Block"; //$NON-NLS-1$
 	private static final String CONVERT = "Converted To InterruptibleAction"; //$NON-NLS-1$

@@ -42,9 +42,9 @@ import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
 import de.vw.exam.shared.ws1.types.TextFragmentTO;
 import de.vw.exam.shared.ws1.types.TextReferenceTO;
 
-/** Job 27: drops from the model browser (LocalSelectionTransfer) onto the canvas and into an open value editor; what a drop
+/** Drops from the model browser (LocalSelectionTransfer) onto the canvas and into an open value editor; what a drop
  * brings is saved. */
-public class Jobs12DropTest
+public class DropTest
 {
 	@AfterEach
 	public void close()
