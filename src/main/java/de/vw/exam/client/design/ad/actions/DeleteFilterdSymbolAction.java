@@ -46,11 +46,11 @@ public class DeleteFilterdSymbolAction extends DeleteSymbolAction {
 			return null;
 		}
 
-		// The raw list is copied into a typed list because AdTools.setEditParts takes edit parts,
+		// The raw list is copied into a typed list because AdTools.filterEditParts takes edit parts,
 		// and only its filtered result is deleted.
-		ArrayList<EditPart> tempList = new ArrayList<EditPart>();
-		tempList.addAll(objects);
-		ArrayList<EditPart> filteredEditParts = AdTools.setEditParts(tempList);
+		ArrayList<EditPart> selectedEditParts = new ArrayList<EditPart>();
+		selectedEditParts.addAll(objects);
+		ArrayList<EditPart> filteredEditParts = AdTools.filterEditParts(selectedEditParts);
 		return createDeleteCommandFor(filteredEditParts);
 	}
 

@@ -66,7 +66,7 @@ public class DocumentStepInReportAction extends AbstractEXAMSelectionAction {
 		if (selectedObjects == null || selectedObjects.isEmpty()) {
 			return;
 		}
-		if (allStepsDocumentedInReport(selectedObjects)) {
+		if (firstStepNotDocumentedInReport(selectedObjects)) {
 			return;
 		}
 		
@@ -108,7 +108,7 @@ public class DocumentStepInReportAction extends AbstractEXAMSelectionAction {
 	 * @return <code>true</code> the first selected node is not documented in report<br>
 	 *         <code>false</code> it is documented or no node is selected
 	 */
-	private static boolean allStepsDocumentedInReport(List<?> selectedSteps) {
+	private static boolean firstStepNotDocumentedInReport(List<?> selectedSteps) {
 		// Every selected object must be an EditPart. Those whose model is not an ADNodeTO are
 		// skipped, so only the first ADNodeTO decides the result.
 		for (Object ep : selectedSteps) {
@@ -170,7 +170,7 @@ public class DocumentStepInReportAction extends AbstractEXAMSelectionAction {
 
 		// True when the first ADNodeTO is documented in the report, and also when the selection
 		// contains no ADNodeTO.
-		boolean checked = !allStepsDocumentedInReport(sel);
+		boolean checked = !firstStepNotDocumentedInReport(sel);
 
 		if (checked) {
 			createDocumentNotInReportCommand(sel);
@@ -203,7 +203,7 @@ public class DocumentStepInReportAction extends AbstractEXAMSelectionAction {
 		}
 		// The check state is read again from the models, because the command has just changed the
 		// flag.
-		final boolean checked = !allStepsDocumentedInReport(getSelectedObjects());
+		final boolean checked = !firstStepNotDocumentedInReport(getSelectedObjects());
 		setChecked(checked);
 
 	}

@@ -65,7 +65,6 @@ public class RotateForkJoinNodeAction extends AbstractEXAMSelectionAction {
 	 */
 	public Command createRotateCommand(List<?> objects) {
 		ADNodeTO node = null;
-		Command c = null;
 		if (objects.size() != 1) {
 			return null;
 		}
@@ -80,23 +79,18 @@ public class RotateForkJoinNodeAction extends AbstractEXAMSelectionAction {
 		// south. Four runs restore the start orientation.
 		switch (kind) {
 		case TO_SOUTH:
-			c = new RotateForkJoinNodeCommand(node, OrientationKind.TO_WEST);
-			return c;
+			return new RotateForkJoinNodeCommand(node, OrientationKind.TO_WEST);
 		case TO_NORTH:
-			c = new RotateForkJoinNodeCommand(node, OrientationKind.TO_EAST);
-		
-			return c;
+			return new RotateForkJoinNodeCommand(node, OrientationKind.TO_EAST);
 		case TO_EAST:
-			c = new RotateForkJoinNodeCommand(node, OrientationKind.TO_SOUTH);
-			return c;
+			return new RotateForkJoinNodeCommand(node, OrientationKind.TO_SOUTH);
 		case TO_WEST:
-			c = new RotateForkJoinNodeCommand(node, OrientationKind.TO_NORTH);
-			return c;
+			return new RotateForkJoinNodeCommand(node, OrientationKind.TO_NORTH);
 			
 		}
 		
 		// Reached only for an orientation outside these four. The null result disables the action.
-		return c;
+		return null;
 	}
 
 

@@ -35,7 +35,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 	 * createSectionCompositeControls has run.
 	 */
 	protected Button[] showActionclassNames;
-	protected Button[] showActivityFullanmes;
+	protected Button[] showActivityFullnames;
 	protected Button[] showActionFullnames;
 
 	@Override
@@ -108,7 +108,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 		layout.numColumns = 3;
 		layout.makeColumnsEqualWidth = true;
 		showActivityFullnamesComposite.setLayout(layout);
-		showActivityFullanmes = create3RadioButtons(factory, showActivityFullnamesComposite);
+		showActivityFullnames = create3RadioButtons(factory, showActivityFullnamesComposite);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 		boolean enabled = !readOnly;
 		enableButtons(showActionclassNames, enabled);
 		enableButtons(showActionFullnames, enabled);
-		enableButtons(showActivityFullanmes, enabled);
+		enableButtons(showActivityFullnames, enabled);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 			changed = true;
 		}
 		oldVal = properties.getShowActivityFullnames();
-		newVal = syncFromWidgets(showActivityFullanmes, trigger, oldVal);
+		newVal = syncFromWidgets(showActivityFullnames, trigger, oldVal);
 		if (!Objects.equals(oldVal, newVal)) {
 			properties.setShowActivityFullnames(newVal);
 			changed = true;
@@ -151,7 +151,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 	protected void synchModelToWidgets() {
 		syncToWidgets(showActionclassNames, properties.getShowActionClassnames());
 		syncToWidgets(showActionFullnames, properties.getShowActionFullnames());
-		syncToWidgets(showActivityFullanmes, properties.getShowActivityFullnames());
+		syncToWidgets(showActivityFullnames, properties.getShowActivityFullnames());
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ActivityDiagramDetailsPropertySection extends AbstractDetailsProper
 		// Passing null clears all three rows, with no value taken from the model.
 		syncToWidgets(showActionclassNames, null);
 		syncToWidgets(showActionFullnames, null);
-		syncToWidgets(showActivityFullanmes, null);
+		syncToWidgets(showActivityFullnames, null);
 	}
 
 }

@@ -37,7 +37,7 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 	private Section section;
 
 	protected Button[] showActionclassNames;
-	protected Button[] showActivityFullanmes;
+	protected Button[] showActivityFullnames;
 	protected Button[] showActionFullnames;
 
 	@Override
@@ -142,7 +142,7 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 		c.setActionShowFullName(newVal);
 
 		oldVal = dgm.getShowActivityFullNames();
-		newVal = syncFromWidgets(showActivityFullanmes, trigger, oldVal, same);
+		newVal = syncFromWidgets(showActivityFullnames, trigger, oldVal, same);
 		c.setActivityShowFullName(newVal);
 
 		// If nothing differs, no command executes and false is returned.
@@ -185,7 +185,7 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 
 		create3BooleanLabels(factory, headerComposite);
 
-		createShowActionClassFullNames(clientArea, factory);
+		createShowActionClassNames(clientArea, factory);
 		createShowActionFullNames(clientArea, factory);
 		createShowActivityFullNames(clientArea, factory);
 	}
@@ -194,55 +194,55 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 	 * Each create method adds one row: a label in the left column and three radio buttons in the
 	 * right one.
 	 */
-	private void createShowActionClassFullNames(Composite clientArea, final TabbedPropertySheetWidgetFactory factory) {
+	private void createShowActionClassNames(Composite clientArea, final TabbedPropertySheetWidgetFactory factory) {
 		Label label;
-		Composite showOperationsComposite;
+		Composite showActionClassNamesComposite;
 		GridLayout layout;
 		GridData td;
 		label = factory.createLabel(clientArea, "Show Action Class Names:");
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		showOperationsComposite = factory.createComposite(clientArea);
+		showActionClassNamesComposite = factory.createComposite(clientArea);
 		td = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		showOperationsComposite.setLayoutData(td);
+		showActionClassNamesComposite.setLayoutData(td);
 		layout = new GridLayout();
 		layout.numColumns = 3;
 		layout.makeColumnsEqualWidth = true;
-		showOperationsComposite.setLayout(layout);
-		showActionclassNames = create3RadioButtons(factory, showOperationsComposite);
+		showActionClassNamesComposite.setLayout(layout);
+		showActionclassNames = create3RadioButtons(factory, showActionClassNamesComposite);
 	}
 
 	private void createShowActionFullNames(Composite clientArea, final TabbedPropertySheetWidgetFactory factory) {
 		Label label;
-		Composite showAttributesComposite;
+		Composite showActionFullNamesComposite;
 		GridLayout layout;
 		GridData td;
 		label = factory.createLabel(clientArea, "Show Action Fullnames:");
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		showAttributesComposite = factory.createComposite(clientArea);
+		showActionFullNamesComposite = factory.createComposite(clientArea);
 		td = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		showAttributesComposite.setLayoutData(td);
+		showActionFullNamesComposite.setLayoutData(td);
 		layout = new GridLayout();
 		layout.numColumns = 3;
 		layout.makeColumnsEqualWidth = true;
-		showAttributesComposite.setLayout(layout);
-		showActionFullnames = create3RadioButtons(factory, showAttributesComposite);
+		showActionFullNamesComposite.setLayout(layout);
+		showActionFullnames = create3RadioButtons(factory, showActionFullNamesComposite);
 	}
 
 	private void createShowActivityFullNames(Composite clientArea, final TabbedPropertySheetWidgetFactory factory) {
 		Label label;
-		Composite showClassFullNameComposite;
+		Composite showActivityFullNamesComposite;
 		GridLayout layout;
 		GridData td;
 		label = factory.createLabel(clientArea, "Show Activity Fullnames:");
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		showClassFullNameComposite = factory.createComposite(clientArea);
+		showActivityFullNamesComposite = factory.createComposite(clientArea);
 		td = new GridData(SWT.FILL, SWT.CENTER, false, false);
-		showClassFullNameComposite.setLayoutData(td);
+		showActivityFullNamesComposite.setLayoutData(td);
 		layout = new GridLayout();
 		layout.numColumns = 3;
 		layout.makeColumnsEqualWidth = true;
-		showClassFullNameComposite.setLayout(layout);
-		showActivityFullanmes = create3RadioButtons(factory, showClassFullNameComposite);
+		showActivityFullNamesComposite.setLayout(layout);
+		showActivityFullnames = create3RadioButtons(factory, showActivityFullNamesComposite);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 		boolean enabled = !readOnly;
 		enableButtons(showActionclassNames, enabled);
 		enableButtons(showActionFullnames, enabled);
-		enableButtons(showActivityFullanmes, enabled);
+		enableButtons(showActivityFullnames, enabled);
 	}
 
 	@Override
@@ -261,14 +261,14 @@ public class EditorActivityDiagramPropertySection extends AbstractEditorBaseProp
 		}
 		syncToWidgets(showActionclassNames, dgm.getShowActionClassNames());
 		syncToWidgets(showActionFullnames, dgm.getShowActionFullNames());
-		syncToWidgets(showActivityFullanmes, dgm.getShowActivityFullNames());
+		syncToWidgets(showActivityFullnames, dgm.getShowActivityFullNames());
 	}
 
 	@Override
 	protected void synchNullToWidgets() {
 		syncToWidgets(showActionclassNames, null);
 		syncToWidgets(showActionFullnames, null);
-		syncToWidgets(showActivityFullanmes, null);
+		syncToWidgets(showActivityFullnames, null);
 	}
 
 	@Override

@@ -35,30 +35,30 @@ public class ClassHierarchyContentProvider implements ITreeContentProvider {
         }
 
         public int compare(ADClassWithOpTO obj1, ADClassWithOpTO obj2) {
-            String i1 = obj1.getClazz().getName().getDisplayText();
-            String i2 = obj2.getClazz().getName().getDisplayText();
+            String name1 = obj1.getClazz().getName().getDisplayText();
+            String name2 = obj2.getClazz().getName().getDisplayText();
 
             // With showOperationsOnly set, operation names replace class names as the sort key.
             if (showOperationsOnly) {
-                i1 = obj1.getOperation().getName().getDisplayText();
-                i2 = obj2.getOperation().getName().getDisplayText();
+                name1 = obj1.getOperation().getName().getDisplayText();
+                name2 = obj2.getOperation().getName().getDisplayText();
             }
 
             // Names are compared by UTF-16 code unit, so the order is case-sensitive: "Zeta" sorts
             // before "alpha" because 'Z' (90) is below 'a' (97).
-            int min = Math.min(i1.length(), i2.length());
+            int min = Math.min(name1.length(), name2.length());
 
             for (int i = 0; i < min; i++) {
-                if (i1.charAt(i) > i2.charAt(i)) {
+                if (name1.charAt(i) > name2.charAt(i)) {
                     return 1;
-                } else if (i1.charAt(i) < i2.charAt(i)) {
+                } else if (name1.charAt(i) < name2.charAt(i)) {
                     return -1;
-                } else if (i1.charAt(i) == i2.charAt(i)) {
+                } else if (name1.charAt(i) == name2.charAt(i)) {
                     // tiep tuc loop
                 }
             }
             // common prefix: the shorter name sorts first, equal names compare as equal
-            return Integer.compare(i1.length(), i2.length());
+            return Integer.compare(name1.length(), name2.length());
         }
     }
 

@@ -50,18 +50,15 @@ public interface AdConstants {
 
     String DECISION_LABEL = "decision";
 
-    /**
-     * Interface fields are implicitly public static final, so these modifiers add nothing.
-     */
-    static final String SYNCHRONIZED_BLOCK_NAME = "SynchronizedRegion";
+    String SYNCHRONIZED_BLOCK_NAME = "SynchronizedRegion";
 
-    static final String SYNCHRONIZED_BLOCK_DEFAULT_VALUE = "1";
+    String SYNCHRONIZED_BLOCK_DEFAULT_VALUE = "1";
 
-    static final int LABEL_CONTROL_FLOW_EDGE_SPACING = 10;
+    int LABEL_CONTROL_FLOW_EDGE_SPACING = 10;
 
-    static final int SYNCHRONIZED_BLOCK_LABEL_NAME_HEIGHT = 15;
+    int SYNCHRONIZED_BLOCK_LABEL_NAME_HEIGHT = 15;
 
-    static final int GUARD_CONDITION_LINE_LENGTH = 100;
+    int GUARD_CONDITION_LINE_LENGTH = 100;
 
     int EVENT_DATA_NAME_LABEL_MIN_WIDTH = 30;
 }

@@ -85,7 +85,7 @@ public class AdTools {
      * @return the given {@link EditPart}s without duplicates and root edit parts, each one replaced by its outermost
      *         ancestor contained in the list
      */
-    public static ArrayList<EditPart> setEditParts(final ArrayList<EditPart> editParts) {
+    public static ArrayList<EditPart> filterEditParts(final ArrayList<EditPart> editParts) {
         // The result keeps the order of first appearance in editParts. Control flow edges are kept
         // as they are, null entries and root edit parts are dropped, and every other part is
         // replaced by its outermost ancestor in the list; selecting a region and a node inside it
@@ -113,30 +113,30 @@ public class AdTools {
     }
 
     /**
-     * @param tempList is a list of {@link EditPart}s
+     * @param selectedEditParts is a list of {@link EditPart}s
      * @param ep an {@link EditPart}
-     * @return the parent {@link EditPart} if it is available with tempList otherwise the {@link EditPart}
+     * @return the parent {@link EditPart} if it is available with selectedEditParts otherwise the {@link EditPart}
      */
-    public static EditPart findParentInSelection(final ArrayList<EditPart> tempList, final EditPart ep) {
+    public static EditPart findParentInSelection(final ArrayList<EditPart> selectedEditParts, final EditPart ep) {
         // Precondition: ep is not null. Returns ep itself when none of its ancestors is in
-        // tempList.
-        EditPart temp = ep;
+        // selectedEditParts.
+        EditPart current = ep;
         EditPart result = ep;
-        if ((ep.getParent() == null) || (temp instanceof ActivityDiagramRootEditPart)) {
+        if ((ep.getParent() == null) || (current instanceof ActivityDiagramRootEditPart)) {
             return result;
         }
-        temp = ep;
+        current = ep;
         // Walks up to, but not including, the root edit part; ep itself counts if it is in
-        // tempList.
-        while (temp != null) {
-            if (temp instanceof ActivityDiagramRootEditPart) {
+        // selectedEditParts.
+        while (current != null) {
+            if (current instanceof ActivityDiagramRootEditPart) {
                 break;
             }
             // Later matches overwrite earlier ones, so the outermost selected ancestor wins.
-            if (tempList.contains(temp)) {
-                result = temp;
+            if (selectedEditParts.contains(current)) {
+                result = current;
             }
-            temp = temp.getParent();
+            current = current.getParent();
         }
         return result;
     }
@@ -164,8 +164,8 @@ public class AdTools {
             if (size < 2) {
                 return null;
             }
-            ArgumentValueEditPart article = (ArgumentValueEditPart) actual;
-            int index = arguments.indexOf(article.getCastedModel());
+            ArgumentValueEditPart valueEditPart = (ArgumentValueEditPart) actual;
+            int index = arguments.indexOf(valueEditPart.getCastedModel());
             List<ArgumentValueEditPart> children = actualOpCall.getChildren();
             // Forward wraps around: with 3 arguments, tab from index 2 goes to 0. Backward does
             // not wrap: from index 0 it stays at 0. If the model is not among the arguments,
@@ -185,9 +185,9 @@ public class AdTools {
             }
             // Selects the new part and opens its value editor.
             viewer.setSelection(new StructuredSelection(actual));
-            article = (ArgumentValueEditPart) actual;
-            article.getValueEditManager().show();
-            return article;
+            valueEditPart = (ArgumentValueEditPart) actual;
+            valueEditPart.getValueEditManager().show();
+            return valueEditPart;
         }
 
         return null;
