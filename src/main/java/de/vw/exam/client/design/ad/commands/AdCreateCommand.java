@@ -3,6 +3,7 @@ package de.vw.exam.client.design.ad.commands;
 import de.vw.exam.client.common.diagram.isolate.commands.creates.CreateSymbolCommondWithIsolate;
 import de.vw.exam.client.common.diagram.util.DiagramTools;
 import de.vw.exam.client.design.ad.editor.AdServerCalls;
+import de.vw.exam.client.design.ad.util.AdConstants;
 import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.shared.ws1.ad.ADAbstractNodeTO;
 import de.vw.exam.shared.ws1.ad.ADAbstractRegionTO;
@@ -131,21 +132,20 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 
 	private ADMergeNodeTO createMergeNode() {
 		ADMergeNodeTO mergeNode = ActivityDiagramMeta.FACTORY.createADMergeNodeTO();
-		fillNode(mergeNode, bounds.x, bounds.y, 60, 60);
+		fillNode(mergeNode, bounds.x, bounds.y, AdConstants.DECISION_MERGE_HEIGHT, AdConstants.DECISION_MERGE_WIDTH);
 		DiagramTools.setParent(mergeNode, parent, activityDiagram);
 		return mergeNode;
 	}
 
 	private ADDecisionNodeTO createDecisionNode() {
 		ADDecisionNodeTO decNode = ActivityDiagramMeta.FACTORY.createADDecisionNodeTO();
-		fillNode(decNode, bounds.x, bounds.y, 60, 60);
+		fillNode(decNode, bounds.x, bounds.y, AdConstants.DECISION_MERGE_HEIGHT, AdConstants.DECISION_MERGE_WIDTH);
 		DiagramTools.setParent(decNode, parent, activityDiagram);
 		return decNode;
 	}
 
 	private ADStartNodeTO createStartNode() {
-		ADStartNodeTO startNode = createStartNode(bounds.x, bounds.y, parent, activityDiagram);
-		return startNode;
+		return createStartNode(bounds.x, bounds.y, parent, activityDiagram);
 	}
 
 	/**
@@ -155,20 +155,19 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 	private static ADStartNodeTO createStartNode(int x, int y, ADNodeTO parent, ADActivityDiagramCTO activityDiagram) {
 		ADStartNodeTO startNode = ActivityDiagramMeta.FACTORY.createADStartNodeTO();
 		startNode.setLocalId(activityDiagram.createNextLocalId());
-		fillSymbol(startNode, x, y, 28, 28);
+		fillSymbol(startNode, x, y, AdConstants.START_NODE_HEIGHT, AdConstants.START_NODE_WIDTH);
 		DiagramTools.setParent(startNode, parent, activityDiagram);
 		return startNode;
 	}
 	
 	private ADEndNodeTO createEndNode() {
-		ADEndNodeTO endNode = createEndNode(bounds.x, bounds.y,parent,activityDiagram);
-		return endNode;
+		return createEndNode(bounds.x, bounds.y,parent,activityDiagram);
 	}
 	
 	private static ADEndNodeTO createEndNode(int x, int y, ADNodeTO parent,ADActivityDiagramCTO activityDiagram) {
 		ADEndNodeTO endNode = ActivityDiagramMeta.FACTORY.createADEndNodeTO();
 		endNode.setLocalId(activityDiagram.createNextLocalId());
-		fillSymbol(endNode, x, y, 25, 25);
+		fillSymbol(endNode, x, y, AdConstants.END_NODE_HEIGHT, AdConstants.END_NODE_WIDTH);
 		DiagramTools.setParent(endNode, parent, activityDiagram);
 		return endNode;
 	}
@@ -194,7 +193,7 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 	
 	private ADSubActivityRegionTO createSubActivityRegion() {
 		ADSubActivityRegionTO actNode = ActivityDiagramMeta.FACTORY.createADSubActivityRegionTO();
-		fillNode(actNode, bounds.x, bounds.y, 200, 300);
+		fillNode(actNode, bounds.x, bounds.y, AdConstants.CONTAINER_HEIGHT, AdConstants.CONTAINER_WIDTH);
 		// create potential start/end nodes.
 		createStartNode(10, 10, actNode, activityDiagram);
 		createEndNode(50, 50, actNode, activityDiagram);
@@ -204,7 +203,7 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 	
 	private ADSynchronizedRegionTO createSynchronizedRegion() {
 		ADSynchronizedRegionTO synNode = ActivityDiagramMeta.FACTORY.createADSynchronizedRegionTO();
-		fillNode(synNode, bounds.x, bounds.y, 200, 300);
+		fillNode(synNode, bounds.x, bounds.y, AdConstants.CONTAINER_HEIGHT, AdConstants.CONTAINER_WIDTH);
 		synNode.setSynchronizationVariable("1");
 		// Each synchronized region starts with its own start and end node at fixed offsets inside
 		// it.
@@ -216,18 +215,18 @@ public class AdCreateCommand extends CreateSymbolCommondWithIsolate {
 	
 	private ADJoinForkRegionTO createJoinForkRegion() {
 		ADJoinForkRegionTO joinForkNode = ActivityDiagramMeta.FACTORY.createADJoinForkRegionTO();
-		fillNode(joinForkNode, bounds.x, bounds.y, 200, 300);
+		fillNode(joinForkNode, bounds.x, bounds.y, AdConstants.CONTAINER_HEIGHT, AdConstants.CONTAINER_WIDTH);
 		joinForkNode.setOrientation(OrientationKind.TO_SOUTH);
 		DiagramTools.setParent(joinForkNode, parent, activityDiagram);
 		// create potential start/end nodes.
 		ADMultiStartNodeTO multiStartNode = ActivityDiagramMeta.FACTORY.createADMultiStartNodeTO();
 		// The multi start and end nodes are stored in fields so that undo and redo can detach and
 		// reattach them with the region.
-		fillNode(multiStartNode, 0, 0, 8, 300);
+		fillNode(multiStartNode, 0, 0, AdConstants.FORK_JOIN_HEIGHT, AdConstants.CONTAINER_WIDTH);
 		DiagramTools.setParent(multiStartNode, joinForkNode, activityDiagram);
 		start = multiStartNode;
 		ADEndNodeTO endNode = ActivityDiagramMeta.FACTORY.createADEndNodeTO();
-		fillNode(endNode, 0, 192, 8, 300);
+		fillNode(endNode, 0, 192, AdConstants.FORK_JOIN_HEIGHT, AdConstants.CONTAINER_WIDTH);
 		DiagramTools.setParent(endNode, joinForkNode, activityDiagram);
 		end = endNode;
 		

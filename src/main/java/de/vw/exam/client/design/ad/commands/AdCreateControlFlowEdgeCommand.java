@@ -44,12 +44,12 @@ public class AdCreateControlFlowEdgeCommand extends
 	    ((ADCommentLinkTO) link)
 		    .setFromNode((ADCommentNodeTO) sourceSymbol);
 	    ((ADCommentLinkTO) link)
-		    .setToNode((ADAbstractNodeTO) targetSymbol);
+		    .setToNode(targetSymbol);
 	} else if (link instanceof ADEdgeTO) {
 	    ((ADEdgeTO) link)
 		    .setFromNode((ADNodeTO) sourceSymbol);
 	    ((ADEdgeTO) link)
-		    .setToNode((ADAbstractNodeTO) targetSymbol);
+		    .setToNode(targetSymbol);
 	}
     }
 

@@ -91,10 +91,10 @@ public class ChangeConstraintCommand extends ChangeBoundsCommand {
 	 *            the node
 	 */
 	private void redoMoveWaypoints(ADNodeTO node) {
-		List<ADNodeTO> requestedNodes = AdTools.getMyChildNodeList(node);
+		List<ADNodeTO> childNodes = AdTools.getMyChildNodeList(node);
 
 		// Every out-edge of a nested node shifts, wherever its target lies.
-		for (ADNodeTO n : requestedNodes) {
+		for (ADNodeTO n : childNodes) {
 			for (ADEdgeTO e : n.getOutEdges()) {
 				// newWaypoints is a shared buffer. It is cleared per edge and written back before
 				// the next edge.
@@ -169,9 +169,9 @@ public class ChangeConstraintCommand extends ChangeBoundsCommand {
 	 *            the node
 	 */
 	private void undoMoveWaypoints(ADNodeTO node) {
-		List<ADNodeTO> requestedNodes = AdTools.getMyChildNodeList(node);
+		List<ADNodeTO> childNodes = AdTools.getMyChildNodeList(node);
 
-		for (ADNodeTO n : requestedNodes) {
+		for (ADNodeTO n : childNodes) {
 			for (ADEdgeTO e : n.getOutEdges()) {
 				newWaypoints.clear();
 

@@ -19,8 +19,8 @@ public class DeleteArgumentValueCommand extends TransactionalCommand {
 	private ADArgumentValueTO value;
 	private ADNodeTO node;
 
-	public DeleteArgumentValueCommand(ADNodeTO node, ADArgumentValueTO v) {
-		this.value = v;
+	public DeleteArgumentValueCommand(ADNodeTO node, ADArgumentValueTO argValue) {
+		this.value = argValue;
 		this.node = node;
 	}
 

@@ -50,8 +50,7 @@ public class DeleteNodeCommand extends DeleteSymbolCommand {
 		
 		if (node instanceof ADAbstractOperationCallNodeTO) {
 			for (ADArgumentValueTO v : ((ADAbstractOperationCallNodeTO)node).getArgumentValues()) {
-				DeleteArgumentValueCommand del = new DeleteArgumentValueCommand(node, v);
-				compCommand.add(del);
+				compCommand.add(new DeleteArgumentValueCommand(node, v));
 			}
 		}
 		deleteChildNodes(node);
@@ -85,8 +84,7 @@ public class DeleteNodeCommand extends DeleteSymbolCommand {
 			diagrams.put(c, c.getDiagram());
 			if (c instanceof ADAbstractOperationCallNodeTO) {
 				for (ADArgumentValueTO v : ((ADAbstractOperationCallNodeTO)c).getArgumentValues()) {
-					DeleteArgumentValueCommand del = new DeleteArgumentValueCommand(c, v);
-					compCommand.add(del);
+					compCommand.add(new DeleteArgumentValueCommand(c, v));
 				}
 			}
 			deleteChildNodes(c);

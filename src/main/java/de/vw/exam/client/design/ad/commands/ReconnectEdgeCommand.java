@@ -29,8 +29,8 @@ public class ReconnectEdgeCommand extends ReconnectLinkSourceCommand {
 	private ArrayList<Point>	waypoints		= new ArrayList<Point>();
 	private ExamExpressionTO	oldGuard;
 
-	public ReconnectEdgeCommand(ADEdgeTO adLink, ADNodeTO newSource, boolean isSource) {
-		super(adLink, newSource);
+	public ReconnectEdgeCommand(ADEdgeTO adLink, ADNodeTO newSourceOrTarget, boolean isSource) {
+		super(adLink, newSourceOrTarget);
 		setLabel("Reconnect Link");
 		this.adLink = adLink;
 		if (isSource) {
@@ -40,7 +40,7 @@ public class ReconnectEdgeCommand extends ReconnectLinkSourceCommand {
 			oldSourceOrTarget = (ADNodeTO) adLink.getToNode();
 			otherSourceOrTargetNode = adLink.getFromNode();
 		}
-		newSourceOrTargetNode = newSource;
+		newSourceOrTargetNode = newSourceOrTarget;
 		this.isSource = isSource;
 	}
 
@@ -49,17 +49,17 @@ public class ReconnectEdgeCommand extends ReconnectLinkSourceCommand {
 	 * decide whether an edge may run between them.
 	 */
 	private boolean checkThreads() {
-		ADNodeTO sourceOrTarget = null;
-		ADNodeTO sOrtOther;
+		ADNodeTO source = null;
+		ADNodeTO target;
 		// get new source or target
 		if (isSource) {
-			sourceOrTarget = newSourceOrTargetNode;
-			sOrtOther = (ADNodeTO) adLink.getToNode();
+			source = newSourceOrTargetNode;
+			target = (ADNodeTO) adLink.getToNode();
 		} else {
-			sourceOrTarget = adLink.getFromNode();
-			sOrtOther = newSourceOrTargetNode;
+			source = adLink.getFromNode();
+			target = newSourceOrTargetNode;
 		}
-		return AdTools.canCreateEdgeBetween(sourceOrTarget, sOrtOther);
+		return AdTools.canCreateEdgeBetween(source, target);
 	}
 
 	@Override

@@ -75,16 +75,16 @@ public class CopyDiagramItemAction extends SelectionAction {
 		itemsToCopy.addAll(symbolsToCopy);
 		
 		// Add nested elements
-		List<IDiagramItemTO> temp = new ArrayList<IDiagramItemTO>();
+		List<IDiagramItemTO> nestedItems = new ArrayList<IDiagramItemTO>();
 		// Nested items are gathered in a separate list so the loop only walks the items selected
 		// directly.
 		for (int i = 0; i < itemsToCopy.size(); i++) {
 			IDiagramItemTO item = itemsToCopy.get(i);
-			temp.addAll(calculateNestedDiagramItems(item));
+			nestedItems.addAll(calculateNestedDiagramItems(item));
 		}
 		// Items are de-duplicated here. An item that is both selected and an end of a selected
 		// link appears once.
-		for (IDiagramItemTO item : temp) {
+		for (IDiagramItemTO item : nestedItems) {
 			if (!itemsToCopy.contains(item)) {
 				itemsToCopy.add(item);
 			}

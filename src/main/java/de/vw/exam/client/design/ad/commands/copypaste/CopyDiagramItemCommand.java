@@ -64,7 +64,7 @@ public class CopyDiagramItemCommand extends TransactionalCommand {
 			return null;
 		}
 		// Only the first item decides the diagram. The other items' diagrams are not compared.
-		return (AbstractNodeDiagramTO) itemsToCopy.get(0).getDiagram();
+		return itemsToCopy.get(0).getDiagram();
 	}
 
 	@Override

@@ -234,7 +234,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		for (IDiagramItemTO item : contents) {
 			if (itemToCloneMap.get(item) == null && item instanceof ADCommentLinkTO) {
 				ADCommentLinkTO clone = (ADCommentLinkTO) cloneDiagramItem(item, contents);
-				fillCloneLink((ADCommentLinkTO)item, (ADCommentLinkTO) clone, contents);
+				fillCloneLink((ADCommentLinkTO)item, clone, contents);
 				itemToCloneMap.put(item, clone);
 				createLinkCommand(clone);
 			}
@@ -378,14 +378,14 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		//copy links
 		for (ADNodeTO n : AdTools.getMyChildNodeList(originalNode)) {
 			for (ADEdgeTO e : n.getOutEdges()) {
-				final AdCreateControlFlowEdgeCommand c = new AdCreateControlFlowEdgeCommand((ADAbstractNodeTO) copiedNodes.get(e.getFromNode()));
-				c.setTarget((ADAbstractNodeTO) copiedNodes.get(e.getToNode()));
+				final AdCreateControlFlowEdgeCommand c = new AdCreateControlFlowEdgeCommand(copiedNodes.get(e.getFromNode()));
+				c.setTarget(copiedNodes.get(e.getToNode()));
 				c.setEditDomain(getEditDomain());
 				c.execute();
 				ADEdgeTO adEdgeTO = (ADEdgeTO) c.getNewLink();
 				adEdgeTO.setGuardCondition(NameUtil.copy(e.getGuardCondition()));
 				adEdgeTO.setWaypoints(e.getWaypoints());
-				createLinkToCmd.put((AbstractEdgeTO)c.getNewLink(), c);
+				createLinkToCmd.put(c.getNewLink(), c);
 			}
 		}
 	}
@@ -395,7 +395,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 	 */
 	private AdCreateControlFlowEdgeCommand createLinkCommand(ADAbstractEdgeTO clone) {
 		AdCreateControlFlowEdgeCommand cmd = null;
-		final ADAbstractNodeTO source = (ADAbstractNodeTO) clone.getFromNode();
+		final ADAbstractNodeTO source = clone.getFromNode();
 		// An endpoint pasted in this command resolves to its new node; any other endpoint keeps
 		// the existing node, so the link attaches to it.
 		AdCreateCommand createCmd = createSymbolToCmd.get(source);
@@ -428,16 +428,16 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 			if (cmd.getNewLink() instanceof ADEdgeTO) {
 				((ADEdgeTO) cmd.getNewLink()).setGuardCondition(NameUtil.copy(((ADEdgeTO) clone).getGuardCondition()));
 			}
-			createLinkToCmd.put((AbstractEdgeTO)clone, cmd);
+			createLinkToCmd.put(clone, cmd);
 		}
 		return cmd;
 	}
 
 	/**
 	 * Creates the source and target elements of link which have not been cloned yet,
-	 * recursing into links used as targets, and points original at the new target.
+	 * recursing into links used as targets, and points clone at the new target.
 	 */
-	private void fillCloneLink(AbstractEdgeTO link, AbstractEdgeTO original, Collection<IDiagramItemTO> allowedItems) {
+	private void fillCloneLink(AbstractEdgeTO link, AbstractEdgeTO clone, Collection<IDiagramItemTO> allowedItems) {
 		// Only links on the pastable list are handled; others are left as they are.
 		if (!allowedItems.contains(link)) {
 			return;
@@ -448,7 +448,7 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		AbstractNodeTO cloneFrom = (AbstractNodeTO) itemToCloneMap.get(from);
 		if (cloneFrom == null) {
 			cloneFrom = (AbstractNodeTO) cloneDiagramItem(from, allowedItems);
-			fillCloneSymbol((AbstractNodeTO) from, allowedItems);
+			fillCloneSymbol(from, allowedItems);
 			AdCreateCommand cmd = this.createSymbolCommand(cloneFrom);
 			cloneFrom = cmd.getNewObject();
 			itemToCloneMap.put(from, cloneFrom);
@@ -456,29 +456,29 @@ public class PasteDiagramItemCommand extends TransactionalCommand {
 		IDiagramItemTO to = link.getToNode();
 		IDiagramItemTO cloneTo = itemToCloneMap.get(to);
 		if (cloneTo == null) {
-			IDiagramItemTO o = cloneDiagramItem(to, allowedItems);
-			if (o instanceof AbstractNodeTO) {
+			IDiagramItemTO newTarget = cloneDiagramItem(to, allowedItems);
+			if (newTarget instanceof AbstractNodeTO) {
 				fillCloneSymbol((AbstractNodeTO) to, allowedItems);
-				AdCreateCommand cmd = createSymbolCommand((AbstractNodeTO) o);
-				o = cmd.getNewObject();
+				AdCreateCommand cmd = createSymbolCommand((AbstractNodeTO) newTarget);
+				newTarget = cmd.getNewObject();
 				// cloneDiagramItem returns its argument, so this retargets the clipboard link
 				// itself at the newly created node.
-				if (original instanceof ADEdgeTO) {
-					((ADEdgeTO) original).setToNode((ADNodeTO) o);
-				} else if (original instanceof ADCommentLinkTO) {
-					((ADCommentLinkTO) original).setToNode((ADNodeTO) o);
+				if (clone instanceof ADEdgeTO) {
+					((ADEdgeTO) clone).setToNode((ADNodeTO) newTarget);
+				} else if (clone instanceof ADCommentLinkTO) {
+					((ADCommentLinkTO) clone).setToNode((ADNodeTO) newTarget);
 				}
-			} else if (o instanceof ADEdgeTO) {
+			} else if (newTarget instanceof ADEdgeTO) {
 				// An edge used as a target needs its own endpoints first, then is created so this
 				// link can point at the new edge.
-				fillCloneLink((AbstractEdgeTO) to, (ADEdgeTO) o, allowedItems);
-				if (original instanceof ADEdgeTO) {
-					((ADEdgeTO) original).setToNode((ADNodeTO) o);
+				fillCloneLink((AbstractEdgeTO) to, (ADEdgeTO) newTarget, allowedItems);
+				if (clone instanceof ADEdgeTO) {
+					((ADEdgeTO) clone).setToNode((ADNodeTO) newTarget);
 				}
-				AdCreateControlFlowEdgeCommand cmd = createLinkCommand((ADEdgeTO) o);
-				o = cmd.getNewLink();
+				AdCreateControlFlowEdgeCommand cmd = createLinkCommand((ADEdgeTO) newTarget);
+				newTarget = cmd.getNewLink();
 			}
-			itemToCloneMap.put(to, o);
+			itemToCloneMap.put(to, newTarget);
 		}
 	}
 
