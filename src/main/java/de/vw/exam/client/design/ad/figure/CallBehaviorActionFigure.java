@@ -47,8 +47,7 @@ public class CallBehaviorActionFigure extends RoundedRectangle implements Entity
     this.nodeNameLabel = new Label();
 
     final Figure f = new Figure();
-    final ToolbarLayout l = new ToolbarLayout();
-    f.setLayoutManager(l);
+    f.setLayoutManager(new ToolbarLayout());
     f.add(this.referredUseCaseNameLabel);
     f.add(this.nodeNameLabel);
 
@@ -89,7 +88,7 @@ public class CallBehaviorActionFigure extends RoundedRectangle implements Entity
       return;
     }
     // The icon comes from the test flow's workbench adapter, so it follows the flow's type.
-    final IWorkbenchAdapter adp = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(this.thisNode.getTestFlow(),
+    final IWorkbenchAdapter adp = ExamAdapterManager.getAdapter(this.thisNode.getTestFlow(),
         IWorkbenchAdapter.class);
     this.referredUseCaseNameLabel.setIcon(ImageHelper.getImage(adp.getImageDescriptor(this.thisNode.getTestFlow())));
 

@@ -5,6 +5,7 @@ import de.vw.exam.client.common.diagram.figures.EntityFigure;
 import de.vw.exam.client.common.diagram.figures.PresentationFigure;
 import de.vw.exam.client.common.diagram.figures.id.ITypedIdLabel;
 import de.vw.exam.client.common.diagram.figures.id.TypedIdLabel;
+import de.vw.exam.client.design.ad.util.AdConstants;
 import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.client.utilities.util.image.ImageHelper;
 import de.vw.exam.client.utilities.util.util.Util;
@@ -87,8 +88,8 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 				// With no event data, or text narrower than 30 pixels, the width is forced to 30.
 				// The height is copied from eventDataLabel's current bounds rather than from this
 				// text, so it stays 0 until eventDataLabel has been laid out.
-				if(Util.isEmpty(eventData) || result.width<30){
-					return new Dimension(30, eventDataLabel.getBounds().height);
+				if(Util.isEmpty(eventData) || result.width<AdConstants.EVENT_DATA_NAME_LABEL_MIN_WIDTH){
+					return new Dimension(AdConstants.EVENT_DATA_NAME_LABEL_MIN_WIDTH, eventDataLabel.getBounds().height);
 				}
 				return result;
 			}
@@ -99,8 +100,7 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 		// then the event-data row, then the name row.
 		this.add(triggeredActionStereotype);
 		eventDataContainerFigure = new Figure();
-		ToolbarLayout l = new ToolbarLayout(true);
-		eventDataContainerFigure.setLayoutManager(l);
+		eventDataContainerFigure.setLayoutManager(new ToolbarLayout(true));
 		this.add(eventDataContainerFigure);
 		eventDataContainerFigure.add(eventDataLabel);
 		eventDataContainerFigure.add(eventDataName);
@@ -136,7 +136,7 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 	
 	public Figure createLabelComposite() {
 		labelComposite = new Figure();
-		labelComposite.setBorder(new MarginBorder(0,5,0,2));
+		labelComposite.setBorder(new MarginBorder(0,AdConstants.LABELCOMPOSITE_SPACING,0,AdConstants.LABELCOMPOSITE_GAP));
 		
 		ToolbarLayout layout = new ToolbarLayout();
 		layout.setVertical(false);
@@ -167,8 +167,7 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 	}
 	
 	protected IFigure createArgumentFigure() {
-		ListBoxFigure figure = new ListBoxFigure();
-		return figure;
+		return new ListBoxFigure();
 	}
 
 	
@@ -194,8 +193,7 @@ public class CallOperationActionFigure extends RoundedRectangle implements Entit
 	public void updatePresentation(EObject model) {
 		// The icon is left untouched when there is no node or no operation.
 		if(thisNode != null && thisNode.getOperation() != null) {
-			@SuppressWarnings("unchecked")
-			IWorkbenchAdapter adp = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(thisNode.getOperation(), IWorkbenchAdapter.class);
+			IWorkbenchAdapter adp = ExamAdapterManager.getAdapter(thisNode.getOperation(), IWorkbenchAdapter.class);
 			label.setIcon(ImageHelper.getImage(adp.getImageDescriptor(thisNode.getOperation())));
 		}
 	}

@@ -4,6 +4,7 @@ import de.vw.exam.client.common.diagram.figures.GlobalConnectionFigure;
 import de.vw.exam.client.common.diagram.figures.PresentationFigure;
 import de.vw.exam.client.common.diagram.figures.id.TypedIdLabel;
 import de.vw.exam.client.design.ad.edit.ControlFlowEdgeEditPart;
+import de.vw.exam.client.design.ad.util.AdConstants;
 
 import org.eclipse.draw2d.BendpointConnectionRouter;
 import org.eclipse.draw2d.ColorConstants;
@@ -64,7 +65,7 @@ public class ControlFlowEdgeFigure extends GlobalConnectionFigure {
 		Figure f = new Figure();
 		// Horizontal row, 10 pixels apart, in add order: clazz, condition, index.
 		ToolbarLayout t = new ToolbarLayout(true);
-		t.setSpacing(10);
+		t.setSpacing(AdConstants.LABEL_CONTROL_FLOW_EDGE_SPACING);
 		f.setLayoutManager(t);
 		// With no own color, the figure falls back to its parent's background.
 		f.setBackgroundColor(null);

@@ -47,15 +47,15 @@ public class DecorationLineBorder extends LineBorder {
 		// Reserves 8 pixels at the top and left only for operation call and test flow nodes. This
 		// happens whether or not a breakpoint exists, so the node layout does not shift when one
 		// is toggled.
-		Insets parentInsets = new Insets(0,0,0,0);
+		Insets insets = new Insets(0,0,0,0);
 		if(node instanceof ADAbstractOperationCallNodeTO ||  node instanceof ADTestFlowNodeTO){
 			//insets space after paint to draw icon
-			parentInsets = new Insets(8,8,0,0);
+			insets = new Insets(8,8,0,0);
 		}
 		else{
-			parentInsets = new Insets(0,0,0,0);
+			insets = new Insets(0,0,0,0);
 		}
-		return parentInsets;
+		return insets;
 	}
 
 	/**

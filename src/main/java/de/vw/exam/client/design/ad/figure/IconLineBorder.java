@@ -25,7 +25,7 @@ public class IconLineBorder extends LineBorder {
 	private Color color = DISPLAY.getSystemColor(SWT.COLOR_RED);
 
 	/** The Text for the Tooltip of this Icon */
-	private Label text;
+	private Label toolTipLabel;
 	
 	/** The icon drawn in the upper left corner. */
 	private Image icon;
@@ -36,7 +36,7 @@ public class IconLineBorder extends LineBorder {
 	public IconLineBorder() {
 		// The label starts empty. paint installs it as tooltip only once setDescr has given it
 		// non-empty text.
-		text = new Label();
+		toolTipLabel = new Label();
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class IconLineBorder extends LineBorder {
 	/** Setzt eine Beschreibung, die als Tooltip angezeigt wird */
 	public void setDescr(String descr) {
 		// Empty text leaves paint from setting any tooltip.
-		text.setText(descr);
+		toolTipLabel.setText(descr);
 	}
 
 	
@@ -93,8 +93,8 @@ public class IconLineBorder extends LineBorder {
 		}
 		
 		// Beschreibungstext des Icons setzen
-		if (text.getText() != null && !text.getText().isEmpty())
-			figure.setToolTip(text);
+		if (toolTipLabel.getText() != null && !toolTipLabel.getText().isEmpty())
+			figure.setToolTip(toolTipLabel);
 	}
 
 }

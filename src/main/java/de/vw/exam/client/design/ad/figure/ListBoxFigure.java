@@ -125,8 +125,7 @@ public class ListBoxFigure extends Layer {
 
 	public String getFigureId() {
 		// Every instance returns the same id, its fully qualified class name.
-		String prefix = this.getClass().getName();
-		return prefix;
+		return this.getClass().getName();
 	}
 
 }

@@ -99,7 +99,6 @@ public class SelectionLabel extends TypedIdLabel {
 	 * Liefert einen eindeutigen String fuer das Figur-Objekt zurueck.
 	 */
 	public String getFigureId() {
-		String prefix = this.getClass().getName();
-		return prefix;
+		return this.getClass().getName();
 	}
 }

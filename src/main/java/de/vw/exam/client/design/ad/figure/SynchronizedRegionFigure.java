@@ -5,6 +5,7 @@ import de.vw.exam.client.common.diagram.figures.PresentationFigure;
 import de.vw.exam.client.common.diagram.figures.id.ITypedIdLabel;
 import de.vw.exam.client.common.diagram.figures.id.TypedIdLabel;
 import de.vw.exam.client.design.ad.edit.SynchronizedRegionEditPart;
+import de.vw.exam.client.design.ad.util.AdConstants;
 import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.shared.ws1.ad.ADJoinForkRegionTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
@@ -80,9 +81,9 @@ public class SynchronizedRegionFigure extends RectangleFigure implements
      */
     public Figure createLabelComposite() {
         // Each call also replaces the header, index and objectLabel fields.
-        Label loopLabel;
+        Label titleLabel;
         header = new Figure();
-        header.setBorder(new MarginBorder(0, 5, 0, 2));
+        header.setBorder(new MarginBorder(0, AdConstants.LABELCOMPOSITE_SPACING, 0, AdConstants.LABELCOMPOSITE_GAP));
 
         ToolbarLayout layout = new ToolbarLayout();
         layout.setVertical(false);
@@ -96,8 +97,8 @@ public class SynchronizedRegionFigure extends RectangleFigure implements
         	index = AdTools.getName(editPart.getCastedModel());
         }
         objectLabel = new TypedIdLabel(index, null);
-        loopLabel = new Label("SynchronizedRegion");
-        header.add(loopLabel);
+        titleLabel = new Label("SynchronizedRegion");
+        header.add(titleLabel);
 
         header.add(objectLabel);
 
