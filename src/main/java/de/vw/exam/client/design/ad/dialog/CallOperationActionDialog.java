@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -94,7 +93,7 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
         filter = ElementKindUtil.getShownTypesTO(ElementKindUtil.ELEMENT_REPRESENTING_A_CLASS);
         viewer = DialogFactory.createBrowserTree(dialogAreaComposite, new BrowserViewFilter(), filter);
 
-        operationArgumentViewer = new BaseTypedIdTreeViewer(dialogAreaComposite, 8388608);
+        operationArgumentViewer = new BaseTypedIdTreeViewer(dialogAreaComposite, SWT.FLAT);
         operationArgumentViewer.getControl().setLayoutData(gridData);
         operationArgumentViewer.setContentProvider(new ClassHierarchyContentProvider(true));
         operationArgumentViewer.setLabelProvider(new ILabelProvider() {
@@ -104,9 +103,8 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
                 // other node gets the generic operation image.
                 if (element instanceof ADClassWithOpTO) {
                     ADOperationTO op = ((ADClassWithOpTO) element).getOperation();
-                    IWorkbenchAdapter adp = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(op, IWorkbenchAdapter.class);
-                    ImageDescriptor imgDesc = adp.getImageDescriptor(op);
-                    return ImageHelper.getImage(imgDesc);
+                    IWorkbenchAdapter adp = ExamAdapterManager.getAdapter(op, IWorkbenchAdapter.class);
+                    return ImageHelper.getImage(adp.getImageDescriptor(op));
                 }
                 return ImageHelper.getImage(ImageConstants.OPERATION);
             }
@@ -138,8 +136,8 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
             }
         });
 
-        addOperationTreeSelectionListener();
         addClassTreeSelectionListener();
+        addOperationTreeSelectionListener();
         RCPTools.setExamHelp(dialogAreaComposite, this);
         operationArgumentViewer.getTree().pack();
     }
@@ -196,7 +194,7 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
     /**
      * adds selection listener to the tree viewer.
      */
-    private void addOperationTreeSelectionListener() {
+    private void addClassTreeSelectionListener() {
         // Listens on the class browser. Selecting a class asks the server for its operations,
         // shows them on the right and keeps the returned context. OK stays disabled until an
         // operation is picked there.
@@ -235,7 +233,7 @@ public class CallOperationActionDialog extends ElementSelectionEditDialog {
     /**
      * adds selection listener to the tree viewer.
      */
-    private void addClassTreeSelectionListener() {
+    private void addOperationTreeSelectionListener() {
         // Listens on the operation tree; only a class/operation pair enables OK and becomes the
         // result.
         final Tree tree = operationArgumentViewer.getTree();

@@ -99,8 +99,7 @@ public class ChangeFomMeEdgesOrderDialog extends EditDialog {
         getShell().setText("Change Order");
 
         // two-column layout: edge list and up/down buttons
-        GridLayout gdlayout = new GridLayout(2, false);
-        dialogAreaComposite.setLayout(gdlayout);
+        dialogAreaComposite.setLayout(new GridLayout(2, false));
 
         // The tree spans two rows so the up and down buttons stack in the second column.
         GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);

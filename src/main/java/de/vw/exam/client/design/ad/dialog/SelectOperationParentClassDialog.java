@@ -14,7 +14,7 @@ import de.vw.exam.shared.ws1.base.OperationTO;
 
 import java.util.Collections;
 
-import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -53,7 +53,7 @@ public class SelectOperationParentClassDialog extends EditDialog {
 		this.cto = cto;
 		// Precondition: the transfer object holds at least one class, else get(0) throws. The
 		// first entry is preselected and is the result if the user never changes the selection.
-		this.orignalParentClassTO = (ADClassWithOpTO) cto.getClasses().get(0);
+		this.orignalParentClassTO = cto.getClasses().get(0);
 		this.classInstance = this.orignalParentClassTO;
 		// The provider receives the flag's value at construction. Changing showOperationsOnly
 		// later affects only the label images, which read the field on every call.
@@ -91,10 +91,9 @@ public class SelectOperationParentClassDialog extends EditDialog {
 					ModelElementTO clsOrOp = (SelectOperationParentClassDialog.this.showOperationsOnly) ? 
 							((ADClassWithOpTO) element).getOperation() :
 								((ADClassWithOpTO) element).getClazz();
-					IWorkbenchAdapter adp = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(clsOrOp,
+					IWorkbenchAdapter adp = ExamAdapterManager.getAdapter(clsOrOp,
 							IWorkbenchAdapter.class);
-					ImageDescriptor imgDesc = adp.getImageDescriptor(clsOrOp);
-					return ImageHelper.getImage(imgDesc);
+					return ImageHelper.getImage(adp.getImageDescriptor(clsOrOp));
 				}
 				return null;
 			}
@@ -212,7 +211,7 @@ public class SelectOperationParentClassDialog extends EditDialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// find the OK button.
-				Button okButton = getButton(0);
+				Button okButton = getButton(IDialogConstants.OK_ID);
 
 				// OK is switched off first and turned on only for exactly one selected
 				// ADClassWithOpTO. Any other selection leaves classInstance at its previous value.
@@ -261,7 +260,7 @@ public class SelectOperationParentClassDialog extends EditDialog {
 		
 		int size = cto.getClasses().size();
 		if (size == 1) {
-			ret = (ADClassWithOpTO) cto.getClasses().get(0);
+			ret = cto.getClasses().get(0);
 		} else if (size > 1) {
 			dialog = new SelectOperationParentClassDialog(cto);
 			ret = dialog.launch(null);
