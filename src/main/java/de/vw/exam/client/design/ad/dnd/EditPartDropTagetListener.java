@@ -73,8 +73,7 @@ public class EditPartDropTagetListener
     protected Request createTargetRequest() {
         // updateTargetRequest casts the target request to DirectEditRequest, so any override must
         // still return one.
-        DirectEditRequest request = new DirectEditRequest(); 
-        return request;
+        return new DirectEditRequest();
     }
 
     /**

@@ -10,7 +10,6 @@ import de.vw.exam.client.design.ad.editor.ActivityDiagramEditor;
 import de.vw.exam.client.design.ad.request.DirectEditCreateObjectRequest;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.ad.ADActionNodeTO;
-import de.vw.exam.shared.ws1.ad.ADActivityDiagramCTO;
 import de.vw.exam.shared.ws1.ad.ADClassWithOpTO;
 import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
 import de.vw.exam.shared.ws1.base.ArgumentTO;
@@ -60,10 +59,9 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 	 */
 	public NodeDropTarget(EditPartViewer viewer, ActivityDiagramEditor editor) {
 		super(viewer);
-		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		// Only LocalSelectionTransfer is used. getFirstObjectFromTransfer casts the transfer to
 		// that type.
-		setTransfer(transfer);
+		setTransfer(LocalSelectionTransfer.getTransfer());
 		this.editor = editor;
 
 	}
@@ -100,14 +98,14 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 						.setLocation(getDropLocation());
 
 				// Only an edge or an argument value reaches this point. An argument value always
-				// gets the request; an edge gets it only when getIndexOrGuard is true.
+				// gets the request; an edge gets it only when isEditingGuardNotIndex is true.
 				if (!(targetEditPart instanceof ControlFlowEdgeEditPart)) {
 					ArgumentValueEditPart argValEp = (ArgumentValueEditPart) targetEditPart;
 					argValEp.performRequest(getTargetRequest());
 					return;
 				}
 				ControlFlowEdgeEditPart edge = (ControlFlowEdgeEditPart) targetEditPart;
-				if (edge.getIndexOrGuard()) {
+				if (edge.isEditingGuardNotIndex()) {
 					edge.performRequest(getTargetRequest());
 				}
 				return;
@@ -133,7 +131,7 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 
 			if (targetEditPart instanceof ControlFlowEdgeEditPart) {
 				ControlFlowEdgeEditPart edge = (ControlFlowEdgeEditPart) targetEditPart;
-				if (edge.getIndexOrGuard()) {
+				if (edge.isEditingGuardNotIndex()) {
 					edge.performRequest(getTargetRequest());
 				}
 				return;
@@ -149,14 +147,14 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 			((DirectEditRequest) getTargetRequest())
 					.setLocation(getDropLocation());
 
-			// Only an argument value or an edge with getIndexOrGuard receives the request. Other
+			// Only an argument value or an edge with isEditingGuardNotIndex receives the request. Other
 			// focused parts only get the new location.
 			if (targetEditPart instanceof ArgumentValueEditPart) {
 				ArgumentValueEditPart argValue = (ArgumentValueEditPart) targetEditPart;
 				argValue.performRequest(getTargetRequest());
 			} else if (targetEditPart instanceof ControlFlowEdgeEditPart) {
 				ControlFlowEdgeEditPart edge = (ControlFlowEdgeEditPart) targetEditPart;
-				if (edge.getIndexOrGuard()) {
+				if (edge.isEditingGuardNotIndex()) {
 					edge.performRequest(getTargetRequest());
 				}
 				return;
@@ -220,8 +218,7 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 				.getSelection();
 		// An empty selection gives null, which matches no type check, so such a drag is never
 		// enabled.
-		Object firstObj = sel.isEmpty() ? null : sel.getFirstElement();
-		return firstObj;
+		return sel.isEmpty() ? null : sel.getFirstElement();
 	}
 
 	/** {@inheritDoc} */
@@ -478,8 +475,7 @@ public class NodeDropTarget extends TemplateTransferDropTargetListener {
 			// cancelled.
 			ADClassWithOpTO clsWithOp = SelectOperationParentClassDialog
 					.selectClassWithOp(
-							((ADActivityDiagramCTO) editor.getRoot())
-									.getContext(), op);
+							editor.getRoot().getContext(), op);
 
 			if (clsWithOp == null) {
 				getCurrentEvent().detail = DND.DROP_NONE;

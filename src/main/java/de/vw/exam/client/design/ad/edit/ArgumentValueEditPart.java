@@ -25,7 +25,6 @@ import de.vw.exam.shared.ws1.ad.ADArgumentTO;
 import de.vw.exam.shared.ws1.ad.ADArgumentValueTO;
 import de.vw.exam.shared.ws1.ad.ADClassWithOpTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
-import de.vw.exam.shared.ws1.anyeditor.AbstractNodeDiagramTO;
 import de.vw.exam.shared.ws1.base.ArgumentTO;
 import de.vw.exam.shared.ws1.base.AttachmentTO;
 import de.vw.exam.shared.ws1.base.LiteralTO;
@@ -49,7 +48,6 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
-import org.eclipse.gef.tools.DirectEditManager;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
@@ -75,18 +73,18 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
   protected BaseCodeCompletionComboBoxDirectManager comboMgr;
 
   private final class MyTypedIdStyledTestDirectEditManager extends TypedIdStyledTextDirectEditManager<ADArgumentValueTO> {
-    private final GraphicalViewer v;
+    private final GraphicalViewer viewer;
 
-    public MyTypedIdStyledTestDirectEditManager(GraphicalEditPart source, int textStyle, boolean dialogOption, GraphicalViewer v) {
+    public MyTypedIdStyledTestDirectEditManager(GraphicalEditPart source, int textStyle, boolean dialogOption, GraphicalViewer viewer) {
       super(source, textStyle, dialogOption);
-      this.v = v;
+      this.viewer = viewer;
     }
 
     @Override
     protected void initCellEditor() {
       super.initCellEditor();
       // Limits the input to 4000 characters.
-      getCellEditor().getTypedIdStyledText().setTextLimit(4000);
+      getCellEditor().getTypedIdStyledText().setTextLimit(AdTools.TEXT_LIMIT);
       getCellEditor().getTypedIdStyledText().addKeyListener(new KeyListener() {
         // Returns the index just after the last delimiter before the caret, or 0 if none. Example:
         // ui text "foo(bar, ba" with the caret at 11 gives 8, so the completion prefix is " ba".
@@ -144,12 +142,12 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
           // or close this one.
           if((e.stateMask & SWT.SHIFT) != 0) {
             if(e.keyCode == SWT.TAB) {
-              newSelected = AdTools.findNextArgumentValueEditPart(v, false);
+              newSelected = AdTools.findNextArgumentValueEditPart(viewer, false);
             }
           }
           else {
             if(e.keyCode == SWT.TAB) {
-              newSelected = AdTools.findNextArgumentValueEditPart(v, true);
+              newSelected = AdTools.findNextArgumentValueEditPart(viewer, true);
               if(newSelected != null) {
                 newSelected.getValueEditManager().show();
               }
@@ -178,8 +176,7 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
       // Reports dirty whenever a live control exists, so commit always writes the text back even
       // if it was not changed.
       if ((getCellEditor() != null) && (getCellEditor().getControl() != null) && (!getCellEditor().getControl().isDisposed())) {
-        final boolean dirty = true;
-        return dirty;
+        return true;
       }
       else {
         return super.isDirty();
@@ -231,7 +228,7 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
         // user dropped it.
         Point oldSel = targetText.getSelection();
         OperationTO operation = (OperationTO) ent;
-        ADClassWithOpTO clsWithOp = SelectOperationParentClassDialog.selectClassWithOp(((AbstractNodeDiagramTO) getDgmEditor().getRoot()).getContext(), operation);
+        ADClassWithOpTO clsWithOp = SelectOperationParentClassDialog.selectClassWithOp(getDgmEditor().getRoot().getContext(), operation);
         if (clsWithOp == null) {
           return;
         }
@@ -444,8 +441,7 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
   @Override
   protected void performDirectEdit(Request req) {
 
-    DirectEditManager manager = getValueEditManager();
-    manager.show();
+    getValueEditManager().show();
   }
 
   /**
@@ -487,7 +483,7 @@ public class ArgumentValueEditPart extends AbstractBaseEditPart {
     if (argValue != null) {
       result = formatValueForFigure();
     }
-    getCastedFigure().setValue((String) result.t1, (Collection<TextSegment>) result.t2);
+    getCastedFigure().setValue(result.t1, result.t2);
     setHighlighting();
   }
 

@@ -59,9 +59,7 @@ public class CallBehaviorActionEditPart extends AbstractAdNodeEditPart implement
 	 */
 	@Override
 	protected IFigure createFigure() {
-		final IFigure f = new CallBehaviorActionFigure(getCastedModel());
-
-		return f;
+		return new CallBehaviorActionFigure(getCastedModel());
 	}// createFigure
 
 	/**
@@ -202,8 +200,7 @@ public class CallBehaviorActionEditPart extends AbstractAdNodeEditPart implement
 
 				@Override
 				protected CellEditor createCellEditorOn(Composite composite) {
-					CellEditor ce = super.createCellEditorOn(composite);
-					return ce;
+					return super.createCellEditorOn(composite);
 				}
 
 				@Override

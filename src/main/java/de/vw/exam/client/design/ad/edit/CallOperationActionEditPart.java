@@ -263,8 +263,7 @@ public class CallOperationActionEditPart extends AbstractAdNodeEditPart implemen
 		final List<ADArgumentTO> arguments = this.getCastedModel().getOperation().getArguments();
 		// A copy is returned, so later changes to the operation's argument list do not alter the
 		// list GEF is reconciling against.
-		final int size = arguments.size();
-		final List<ADArgumentTO> ret = new ArrayList<ADArgumentTO>(size);
+		final List<ADArgumentTO> ret = new ArrayList<ADArgumentTO>(arguments.size());
 		ret.addAll(arguments);
 		return ret;
 	}// getModelChildren

@@ -32,13 +32,11 @@ public class CodeCompletionComboBoxDirectManager extends BaseCodeCompletionCombo
 	 * @param source the source
 	 * @param figure the figure
 	 * @param owner the owner
-	 * @param d The AD diagram
+	 * @param diagram The AD diagram
 	 */
 	public CodeCompletionComboBoxDirectManager(final GraphicalEditPart source, final IFigure figure,
-			final TypedIdStyledTextDirectEditManager<?> owner, final AbstractNodeDiagramTO d) {
-		// The owner is cast to the raw type so the wildcard-typed manager can be passed to the
-		// superclass constructor.
-		super(source, figure, (TypedIdStyledTextDirectEditManager) owner, d);
+			final TypedIdStyledTextDirectEditManager<?> owner, final AbstractNodeDiagramTO diagram) {
+		super(source, figure, owner, diagram);
 	}// <init>
 
 	/**
@@ -59,8 +57,8 @@ public class CodeCompletionComboBoxDirectManager extends BaseCodeCompletionCombo
 		 */
 		if (this.getEditPart() instanceof ArgumentValueEditPart) {
 			// The edited argument's own name is proposed first and maps to itself.
-			ArgumentTO p = ((ArgumentValueEditPart) this.getEditPart()).getCastedModel();
-			name = p.getName().getDisplayText();
+			ArgumentTO argument = ((ArgumentValueEditPart) this.getEditPart()).getCastedModel();
+			name = argument.getName().getDisplayText();
 			fullNameValues.put(name, name);
 			itemNames.add(name);
 		}// if

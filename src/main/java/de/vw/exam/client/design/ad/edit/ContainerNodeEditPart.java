@@ -5,6 +5,7 @@ import de.vw.exam.client.design.ad.figure.ContainerNodeFigure;
 import de.vw.exam.client.design.ad.policies.ConnectionNodeEditPolicy;
 import de.vw.exam.client.design.ad.policies.CreateNodeEditPolicy;
 import de.vw.exam.client.design.ad.policies.DeleteSymbolEditPolicy;
+import de.vw.exam.client.design.ad.util.AdConstants;
 import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.shared.ws1.ad.ADAbstractNodeTO;
 import de.vw.exam.shared.ws1.ad.ADAbstractOperationCallNodeTO;
@@ -135,43 +136,43 @@ public class ContainerNodeEditPart extends AbstractAdNodeEditPart {
 			fork.setX(0);
 			fork.setY(0);
 			fork.setWidth(w); // as node
-			fork.setHeight(8);
+			fork.setHeight(AdConstants.FORK_JOIN_HEIGHT);
 			// join rel. position is 0, H-8 and size is W x 8
 			join.setX(0);
-			join.setY(h - 8);
+			join.setY(h - AdConstants.FORK_JOIN_HEIGHT);
 			join.setWidth(w); // as node
-			join.setHeight(8);
+			join.setHeight(AdConstants.FORK_JOIN_HEIGHT);
 			break;
 		case TO_NORTH:
 			// fork rel. position is 0, H-8 and size is W x 8
 			fork.setX(0);
-			fork.setY(h - 8);
+			fork.setY(h - AdConstants.FORK_JOIN_HEIGHT);
 			fork.setWidth(w); // as node
-			fork.setHeight(8);
+			fork.setHeight(AdConstants.FORK_JOIN_HEIGHT);
 			// join rel. position is 0, 0 and size is W x 8
 			join.setX(0);
 			join.setY(0);
 			join.setWidth(w); // as node
-			join.setHeight(8);
+			join.setHeight(AdConstants.FORK_JOIN_HEIGHT);
 			break;
 		case TO_EAST:
 			fork.setY(0);
 			fork.setX(0);
-			fork.setWidth(8);
+			fork.setWidth(AdConstants.FORK_JOIN_HEIGHT);
 			fork.setHeight(h);
 			join.setY(0);
-			join.setX(w - 8);
-			join.setWidth(8);
+			join.setX(w - AdConstants.FORK_JOIN_HEIGHT);
+			join.setWidth(AdConstants.FORK_JOIN_HEIGHT);
 			join.setHeight(h);
 			break;
 		case TO_WEST:
 			fork.setY(0);
-			fork.setX(w - 8);
-			fork.setWidth(8);
+			fork.setX(w - AdConstants.FORK_JOIN_HEIGHT);
+			fork.setWidth(AdConstants.FORK_JOIN_HEIGHT);
 			fork.setHeight(h);
 			join.setY(0);
 			join.setX(0);
-			join.setWidth(8);
+			join.setWidth(AdConstants.FORK_JOIN_HEIGHT);
 			join.setHeight(h);
 			break;
 		// Any other orientation leaves both children's bounds as they are.

@@ -124,8 +124,8 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
             // so the result is 5 and the completion prefix is "cd". Returns 0 when no delimiter is
             // found.
             int result = 0;
-            final int y = ((TypedIdStyledText) getCellEditor().getControl()).getSelection().y;
-            for (int i = 0; i < y; i++) {
+            final int caretPosition = ((TypedIdStyledText) getCellEditor().getControl()).getSelection().y;
+            for (int i = 0; i < caretPosition; i++) {
                 final char c = uiString.charAt(i);
                 switch (c) {
                     case '@':
@@ -152,7 +152,7 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
             final TypedIdStyledText text = getCellEditor().getTypedIdStyledText();
 
             // The guard text is limited to 4000 characters.
-            text.setTextLimit(4000);
+            text.setTextLimit(AdTools.TEXT_LIMIT);
             // Ctrl+Space opens code completion
             text.addKeyListener(new KeyListener() {
 
@@ -296,8 +296,7 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
 
     @Override
     protected IFigure createFigure() {
-        final IFigure f = new ControlFlowEdgeFigure(this);
-        return f;
+        return new ControlFlowEdgeFigure(this);
     }
 
     @Override
@@ -338,25 +337,25 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
      * The client area is converted to absolute coordinates so it can be compared with the request
      * location.
      */
-    private boolean isOnClassLabel(final Point x) {
+    private boolean isOnClassLabel(final Point location) {
         final ControlFlowEdgeFigure edgeFigure = getCastedFigure();
         final Rectangle bounds = edgeFigure.getClazz().getClientArea();
         edgeFigure.translateToAbsolute(bounds);
-        return bounds.contains(x);
+        return bounds.contains(location);
     }
 
-    private boolean isOnConditionLabel(final Point x) {
+    private boolean isOnConditionLabel(final Point location) {
         final ControlFlowEdgeFigure edgeFigure = getCastedFigure();
         final Rectangle bounds = edgeFigure.getCondition().getClientArea();
         edgeFigure.translateToAbsolute(bounds);
-        return bounds.contains(x);
+        return bounds.contains(location);
     }
 
-    private boolean isOnIndexLabel(final Point x) {
+    private boolean isOnIndexLabel(final Point location) {
         final ControlFlowEdgeFigure edgeFigure = getCastedFigure();
         final Rectangle bounds = edgeFigure.getIndex().getClientArea();
         edgeFigure.translateToAbsolute(bounds);
-        return bounds.contains(x);
+        return bounds.contains(location);
     }
 
     /**
@@ -427,11 +426,11 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
         super.removeEditPartListener(listener);
     }
 
-    public boolean getIndexOrGuard() {
+    public boolean isEditingGuardNotIndex() {
         return editingGuardNotIndex;
     }
 
-    public boolean getClazzOrOperation() {
+    public boolean isEditingClazzNotOperation() {
         return editingClazzNotOperation;
     }
 
@@ -616,12 +615,12 @@ public class ControlFlowEdgeEditPart extends AbstractEdgeEditPart {
             // For interruptible action nodes the guard is split into a class part and a body.
             // Regions are computed from each part separately, so their offsets are relative to
             // that part before framing.
-            final Pair<String, String> result = ExpressionParserUtil.getInterruptibleActionGuardConditionParts(guard);
-            final ExpandedReferencingStringTO guardBody = TypedIdUtil.convertDbTextToRefString(result.t2, loaded);
+            final Pair<String, String> guardParts = ExpressionParserUtil.getInterruptibleActionGuardConditionParts(guard);
+            final ExpandedReferencingStringTO guardBody = TypedIdUtil.convertDbTextToRefString(guardParts.t2, loaded);
             sb.append(guardBody.getDisplayText());
             sb = ControlFlowEdgeEditPart.breakLine(sb);
 
-            final ExpandedReferencingStringTO clsName = TypedIdUtil.convertDbTextToRefString(result.t1, loaded);
+            final ExpandedReferencingStringTO clsName = TypedIdUtil.convertDbTextToRefString(guardParts.t1, loaded);
             final String clazzName = clsName.getDisplayText();
             regions = TypedIdUtil.convertDisplayTextToSegments(clsName, 0);
             setFramedText(clazzLabel, OPEN_GUARD_STRING, clazzName, CLOSE_GUARD_STRING, regions);

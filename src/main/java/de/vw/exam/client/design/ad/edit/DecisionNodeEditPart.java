@@ -26,8 +26,7 @@ public class DecisionNodeEditPart extends AbstractAdNodeEditPart {
 
   @Override
   protected IFigure createFigure() {
-    IFigure f = new DecisionNodeFigure(getCastedModel());
-    return f;
+    return new DecisionNodeFigure(getCastedModel());
   }
 
   @Override

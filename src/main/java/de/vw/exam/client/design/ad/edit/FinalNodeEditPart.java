@@ -27,8 +27,7 @@ public class FinalNodeEditPart extends AbstractAdNodeEditPart {
 
   @Override
   protected IFigure createFigure() {
-    IFigure f = new FinalNodeFigure(getCastedModel());
-    return f;
+    return new FinalNodeFigure(getCastedModel());
   }
 
   @Override

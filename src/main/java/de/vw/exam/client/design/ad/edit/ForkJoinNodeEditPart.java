@@ -24,8 +24,7 @@ public class ForkJoinNodeEditPart extends AbstractAdNodeEditPart {
 
 	@Override
 	protected IFigure createFigure() {
-		IFigure figure = new ForkJoinNodeFigure(getCastedModel());
-		return figure;
+		return new ForkJoinNodeFigure(getCastedModel());
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class InitialNodeEditPart extends AbstractAdNodeEditPart {
 
   @Override
   protected IFigure createFigure() {
-    IFigure f = new InitialNodeFigure(getCastedModel());
-    return f;
+    return new InitialNodeFigure(getCastedModel());
   }
 
   @Override

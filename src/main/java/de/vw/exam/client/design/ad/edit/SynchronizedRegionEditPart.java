@@ -7,6 +7,7 @@ import de.vw.exam.client.design.ad.figure.SynchronizedRegionFigure;
 import de.vw.exam.client.design.ad.policies.ConnectionNodeEditPolicy;
 import de.vw.exam.client.design.ad.policies.CreateNodeEditPolicy;
 import de.vw.exam.client.design.ad.policies.DeleteSymbolEditPolicy;
+import de.vw.exam.client.design.ad.util.AdConstants;
 import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.shared.ws1.ad.ADAbstractRegionTO;
 import de.vw.exam.shared.ws1.ad.ADActionNodeTO;
@@ -123,12 +124,12 @@ public class SynchronizedRegionEditPart extends AbstractAdNodeEditPart {
 		boundsHeader.y = 0;
 		ADNodeTO castedModel = getCastedModel();
 		boundsHeader.width = castedModel.getWidth();
-		boundsHeader.height = 15;
+		boundsHeader.height = AdConstants.SYNCHRONIZED_BLOCK_LABEL_NAME_HEIGHT;
 
 		boundsContainer.x = 0;
-		boundsContainer.y = 15;
+		boundsContainer.y = AdConstants.SYNCHRONIZED_BLOCK_LABEL_NAME_HEIGHT;
 		boundsContainer.width = castedModel.getWidth();
-		boundsContainer.height = castedModel.getHeight() - 15;
+		boundsContainer.height = castedModel.getHeight() - AdConstants.SYNCHRONIZED_BLOCK_LABEL_NAME_HEIGHT;
 		SynchronizedRegionFigure castedFigure = getCastedFigure();
 		ITypedIdLabel label = castedFigure.getLabel();
 

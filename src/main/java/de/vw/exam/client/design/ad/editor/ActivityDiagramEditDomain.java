@@ -3,7 +3,6 @@ package de.vw.exam.client.design.ad.editor;
 import de.vw.exam.client.common.diagram.editor.DiagramEditDomain;
 import de.vw.exam.client.common.editor.input.ExamElementEditorInput;
 import de.vw.exam.client.common.ui.commands.AbstractOpenIn;
-import de.vw.exam.client.common.ui.dialog.EditDialog;
 import de.vw.exam.client.common.ui.dialog.ElementSelectionEditDialog;
 import de.vw.exam.client.design.ad.dialog.CallBehaviorActionDialog;
 import de.vw.exam.client.design.ad.dialog.CallOperationActionDialog;
@@ -14,7 +13,6 @@ import de.vw.exam.client.design.ad.edit.DecisionNodeEditPart;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.ad.ADActionNodeTO;
-import de.vw.exam.shared.ws1.ad.ADActivityDiagramCTO;
 import de.vw.exam.shared.ws1.ad.ADInterruptibleActionNodeTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
 import de.vw.exam.shared.ws1.ad.ADTestFlowNodeTO;
@@ -54,7 +52,7 @@ public class ActivityDiagramEditDomain extends DiagramEditDomain {
 	/**
 	 * Test flow nodes get a behavior dialog, and action and interruptible action nodes get an
 	 * operation dialog built from the diagram context; for other types the class itself is
-	 * returned. The editor root must be an ADActivityDiagramCTO for the operation dialog.
+	 * returned.
 	 */
 	protected Object openDialog(final Class<?> clsType) {
 		ElementSelectionEditDialog dialog = null;
@@ -64,12 +62,11 @@ public class ActivityDiagramEditDomain extends DiagramEditDomain {
 		if (ADActionNodeTO.class.equals(clsType)
 				|| ADInterruptibleActionNodeTO.class.equals(clsType)) {
 			dialog = new CallOperationActionDialog(
-					((ADActivityDiagramCTO) getEditorPart().getRoot())
-							.getContext());
+					getEditorPart().getRoot().getContext());
 		}
 
 		if (dialog != null) {
-			return ((EditDialog) dialog).launch(null);
+			return dialog.launch(null);
 		}
 
 		return clsType;
@@ -134,12 +131,12 @@ public class ActivityDiagramEditDomain extends DiagramEditDomain {
 		return mousePosition;
 	}
 
-	private static void openDiagram(final ADTestFlowTO uc) {
-		Assert.isNotNull(uc);
+	private static void openDiagram(final ADTestFlowTO testFlow) {
+		Assert.isNotNull(testFlow);
 		// Every failure, including a failed Assert or a missing server entry, is logged here and
 		// nothing opens.
 		try {
-			BrowserElementTO diagram = ExamServerRepo.INSTANCE.srv().modeler().findById(uc.getId());
+			BrowserElementTO diagram = ExamServerRepo.INSTANCE.srv().modeler().findById(testFlow.getId());
 			Assert.isNotNull(diagram);
 			ExamElementEditorInput input = new ExamElementEditorInput(diagram);
 

@@ -3,7 +3,6 @@ package de.vw.exam.client.design.ad.editor;
 import de.vw.exam.client.common.core.commands.ExamActionFactory;
 import de.vw.exam.client.common.diagram.actions.DeleteSymbolAction;
 import de.vw.exam.client.common.diagram.edit.AbstractBaseEditPart;
-import de.vw.exam.client.common.diagram.editor.DiagramEditDomain;
 import de.vw.exam.client.common.diagram.editor.DiagramEditor;
 import de.vw.exam.client.common.diagram.editor.DialogConnectionCreationTool;
 import de.vw.exam.client.common.diagram.editor.DialogSymbolCreationFactory;
@@ -250,8 +249,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
     @Override
     protected TransactionalEditDomain createDiagramEditDomain()
     {
-        DiagramEditDomain ret = new ActivityDiagramEditDomain(this);
-        return ret;
+        return new ActivityDiagramEditDomain(this);
     }
 
     @Override
@@ -496,9 +494,8 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
     private PaletteEntry createDialogCreationToolEntry(final String itemName,
         final Class<? extends ADNodeTO> clsType, final String icon)
     {
-        // The raw cast hands the node class to the factory. The compiler does not check this type.
         return createDialogCreationToolEntry(itemName,
-            new DialogSymbolCreationFactory((Class) clsType),
+            new DialogSymbolCreationFactory(clsType),
             "de.vw.exam.client.design.ad", "icons/dgm/",
             icon);
     }
@@ -514,7 +511,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
 
         ConnectionCreationToolEntry entry =
             new ConnectionCreationToolEntry(itemName, itemName,
-                new DialogSymbolCreationFactory((Class) linkType), imageDescriptor,
+                new DialogSymbolCreationFactory(linkType), imageDescriptor,
                 imageDescriptor);
 
         // Replaces the default GEF connection tool with DialogConnectionCreationTool.
@@ -526,8 +523,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
     @Override
     protected EditPartFactory createEditPartFactory()
     {
-        EditPartFactory factory = new ActivityDiagramEditPartFactory(this);
-        return factory;
+        return new ActivityDiagramEditPartFactory(this);
     }
 
     @Override
@@ -547,9 +543,7 @@ public class ActivityDiagramEditor extends DiagramEditor<ADActivityDiagramCTO>
     @Override
     public ADActivityDiagramCTO getDiagram()
     {
-        // The root object is expected to be an ADActivityDiagramCTO; any other root throws
-        // ClassCastException.
-        return (ADActivityDiagramCTO) super.getRoot();
+        return super.getRoot();
     }
 
     /**

@@ -49,8 +49,7 @@ public class AdServerCalls {
 		try {
 			final RefContextTO load = ExamServerRepo.INSTANCE.srv().ad().load(adId);
 
-			final ADActivityDiagramCTO dgm = (ADActivityDiagramCTO) load.getContextResident();
-			return dgm;
+			return (ADActivityDiagramCTO) load.getContextResident();
 		} catch (Exception e) {
 			Log.logger(ADActivityDiagramCTO.class).error("Load Activity Diagram failed.", e);
 		}
@@ -93,8 +92,7 @@ public class AdServerCalls {
 					}
 				}
 			}
-			final LockedObjectTO saved = ExamServerRepo.INSTANCE.srv().ad().save(diagram, ctx.getContainedElementsPool());
-			return saved;
+			return ExamServerRepo.INSTANCE.srv().ad().save(diagram, ctx.getContainedElementsPool());
 		} finally {
 			// Whatever the save does to the diagram, the diagram is left attached to the context
 			// it had before the call, even when the save throws.
@@ -140,8 +138,7 @@ public class AdServerCalls {
 	public static ADClassesWithOperationCTO getOperationWithClass(final RefContextTO ctx, final String clsId, final String opId) {
 		try {
 			final RefContextTO refTO = ExamServerRepo.INSTANCE.srv().ad().getOperationWithClass(clsId, opId);
-			final ADClassesWithOperationCTO cto = (ADClassesWithOperationCTO) refTO.getContextResident();
-			return cto;
+			return (ADClassesWithOperationCTO) refTO.getContextResident();
 		} catch (Exception e) {
 			Log.logger(ADActivityDiagramCTO.class).error("Get Operation with Class failed.", e);
 		}

@@ -314,9 +314,7 @@ public class ADNodeEditPolicy extends NodeEditPolicy
 		// Returns null for any other model type, and callers must handle that.
 		if(model instanceof ADAbstractNodeTO)
 		{
-			final CreateLinkCommand<? extends AbstractEdgeTO, ? extends AbstractNodeTO, ? extends AbstractNodeTO> command = new AdCreateControlFlowEdgeCommand(
-			    (ADAbstractNodeTO)model);
-			return command;
+			return new AdCreateControlFlowEdgeCommand((ADAbstractNodeTO)model);
 		}
 		return null;
 	}

@@ -292,11 +292,10 @@ public class ConnectionNodeEditPolicy extends ADNodeEditPolicy
 	protected Command getReconnectTargetCommand(final ReconnectRequest request)
 	{
 		final ADAbstractEdgeTO conn = (ADAbstractEdgeTO)request.getConnectionEditPart().getModel();
-		// Despite its name, this is the proposed new target node.
-		final ADAbstractNodeTO newSource = (ADAbstractNodeTO)getHost().getModel();
-		if(canReconnectTarget(newSource, conn))
+		final ADAbstractNodeTO newTarget = (ADAbstractNodeTO)getHost().getModel();
+		if(canReconnectTarget(newTarget, conn))
 		{
-			return new ReconnectEdgeCommand((ADEdgeTO)conn, (ADNodeTO)newSource, false);
+			return new ReconnectEdgeCommand((ADEdgeTO)conn, (ADNodeTO)newTarget, false);
 		}
 		return null;
 	}

@@ -74,9 +74,8 @@ public class CreateArgumentEditPolicy extends ToolbarLayoutEditPolicy
 							    argVal.getValue(),
 							    targetEditpart.getArgumentValue().getValue()))
 					{
-						final ArgumentValueDirectEditCommand argDirecEditCmd = new ArgumentValueDirectEditCommand(
+						return new ArgumentValueDirectEditCommand(
 						    targetEditpart.getCall(), targetEditpart.getCastedModel(), NameUtil.copy(argVal.getValue()));
-						return argDirecEditCmd;
 					}
 				}
 			}

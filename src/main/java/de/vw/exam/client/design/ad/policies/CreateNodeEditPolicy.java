@@ -178,11 +178,11 @@ public class CreateNodeEditPolicy extends RootEditPolicy {
                     target = ad.getRoot();
                 }
                 if (target instanceof ADAbstractRegionTO) {
-                    ADAbstractRegionTO node = (ADAbstractRegionTO) target;
+                    ADAbstractRegionTO region = (ADAbstractRegionTO) target;
                     /*
                      * join/fork regions take no start node
                      */
-                    if (node.getStartNode() != null || node instanceof ADJoinForkRegionTO) {
+                    if (region.getStartNode() != null || region instanceof ADJoinForkRegionTO) {
                         return null;
                     }
                 } else if (target instanceof ADNodeTO) {

@@ -24,8 +24,7 @@ public class DeleteSymbolEditPolicy extends ComponentEditPolicy {
     protected Command createDeleteCommand(GroupRequest deleteRequest) {
         if (deleteRequest.getType().equals(ActionFactory.DELETE.getId())) {
             // The host model must be an AbstractNodeTO, or this cast throws.
-            DeleteNodeCommand command = new DeleteNodeCommand((AbstractNodeTO) getHost().getModel());
-            return command;
+            return new DeleteNodeCommand((AbstractNodeTO) getHost().getModel());
         }
         return null;
     }

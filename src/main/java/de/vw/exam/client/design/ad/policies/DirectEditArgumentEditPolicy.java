@@ -8,7 +8,6 @@ import de.vw.exam.client.design.ad.util.AdTools;
 import de.vw.exam.shared.ws1.ad.ADArgumentTO;
 import de.vw.exam.shared.ws1.ad.ADArgumentValueTO;
 import de.vw.exam.shared.ws1.ad.ADNodeTO;
-import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.ExpandedReferencingStringTO;
 
 import org.eclipse.core.runtime.Assert;
@@ -59,8 +58,7 @@ public class DirectEditArgumentEditPolicy extends DirectEditPolicy {
             }
             else if ((pValue == null && !"".equals(editValue.getDisplayText()))
                     || (pValue != null && !TypedIdUtil.equals(pValue.getValue(), editValue))) {
-                ExamExpressionTO expStr = TypedIdUtil.convertToExamExpressionTO(editValue);
-                command = new ArgumentValueDirectEditCommand(opCall, argument, expStr);
+                command = new ArgumentValueDirectEditCommand(opCall, argument, TypedIdUtil.convertToExamExpressionTO(editValue));
             }
         }
         return command;

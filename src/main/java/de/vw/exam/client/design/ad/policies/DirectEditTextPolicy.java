@@ -42,8 +42,8 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
 
     private final IDiagramItemTO diagramItem;
 
-    public DirectEditTextPolicy(IDiagramItemTO edge) {
-        this.diagramItem = edge;
+    public DirectEditTextPolicy(IDiagramItemTO diagramItem) {
+        this.diagramItem = diagramItem;
     }
 
     /**
@@ -138,7 +138,7 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
         if (guardCond.t2 != null) {
             guard1 = guardCond.t2;
         }
-        if (editPart.getIndexOrGuard()) {
+        if (editPart.isEditingGuardNotIndex()) {
             newValue = TypedIdUtil.convertToExamExpressionTO(value);
             if (from instanceof ADInterruptibleActionNodeTO) {
                 newValue = formatNewValue(edge, editPart, newValue, guard0, guard1);
@@ -171,7 +171,7 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
 
         ExpandedReferencingStringTO refString;
 
-        if (!editPart.getClazzOrOperation()) {
+        if (!editPart.isEditingClazzNotOperation()) {
             // Keeps the first part and puts the edited text second; the kept event part is a
             // reference of the current guard, the edited text brings its own.
             String assembled = ExpressionParserUtil.assembleInterruptibleActionGuardConditionParts(guard0, NameUtil.getDatabaseText(newValue));
@@ -193,8 +193,7 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
                 return null;
             }
         }
-        ExamExpressionTO formated = TypedIdUtil.convertToExamExpressionTO(refString);
-        return formated;
+        return TypedIdUtil.convertToExamExpressionTO(refString);
     }
 
     /**
@@ -215,8 +214,7 @@ public class DirectEditTextPolicy extends DirectEditPolicy {
         if (reference.getType() != ElementKind.EVENT) {
             return null;
         }
-        final String eventClassID = NameUtil.getDatabaseText(reference);
-        return eventClassID;
+        return NameUtil.getDatabaseText(reference);
     }
 
     /**
